@@ -1,0 +1,94 @@
+package com.draleria.catalogue;
+
+import android.os.Bundle;
+import android.support.constraint.ConstraintLayout;
+import android.support.design.widget.Snackbar;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.c;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.draleria.ApiClient2;
+import com.draleria.data.local.query.CatalogueSelectQuery;
+import com.draleria.electrician.R;
+import com.ralvevex.helpers.SessionManager;
+
+import java.util.List;
+
+public class CatalogueListActivity extends c {
+
+    RecyclerView recyclerView;
+    CatalogueAdapter adapter;
+    ConstraintLayout rootLayout;
+    CatalogueRepository catalogueRepository;
+    SwipeRefreshLayout refreshLayout;
+    SessionManager apiClient;
+
+    private void showCatalogue(List<CatalogueItem> items) {
+        adapter = new CatalogueAdapter(this, items, catalogueRepository);
+        recyclerView.setAdapter(adapter);
+        adapter.c();
+        findViewById(R.id.view_catalogue_no_sale_data_found)
+                .setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    private void refreshCatalogue() {
+        if(!refreshLayout.b()) {
+            refreshLayout.setRefreshing(true);
+        }
+
+        catalogueRepository.fetchCatalogue(
+                apiClient.getUserId(),
+                (success, message) -> {
+                    if(refreshLayout.b())
+                        refreshLayout.setRefreshing(false);
+                    if(success){
+                        showCatalogue(catalogueRepository.getCatalogue(new CatalogueSelectQuery()));
+                        message = "Catalogue List Updated";
+                    }
+
+                    Snackbar.make(rootLayout, message,
+                            Snackbar.LENGTH_LONG).a();
+                }
+        );
+    }
+
+    private void setupToolbar() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.view_catalogue_toolbar);
+        toolbar.setTitleTextColor(getResources().getColor(R.color.white));
+        a(toolbar);
+        g().a("Catalogue List");
+        g().a(getResources().getDrawable(R.drawable.ic_arrow_back));
+        g().a(true);
+    }
+
+    @Override
+    public boolean h() {
+        onBackPressed();
+        return super.h();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_catalogue_list);
+        setupToolbar();
+        apiClient = new SessionManager(getApplicationContext());
+        catalogueRepository = ApiClient2.getCatalogueRepository(this);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.view_catalogue_swipe_refresh_layout);
+        recyclerView = (RecyclerView) findViewById(R.id.view_catalogue_recycler_view);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+        rootLayout = (ConstraintLayout) findViewById(R.id.catalogue_root_layout);
+        showCatalogue(catalogueRepository.getCatalogue(new CatalogueSelectQuery()));
+        refreshCatalogue();
+
+        refreshLayout.setOnRefreshListener(
+                () ->{
+                    refreshCatalogue();
+                }
+        );
+    }
+}

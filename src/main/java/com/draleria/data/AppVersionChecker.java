@@ -1,0 +1,66 @@
+package com.draleria.data;
+
+import com.draleria.data.remote.VersionControlApi;
+import com.ralvevex.helpers.ApiCallback;
+import com.ralvevex.response.ApiResponse;
+
+/**
+ * Version Checker.
+ */
+
+public class AppVersionChecker {
+
+  private VersionControlApi versionApi;
+
+  public AppVersionChecker(final VersionControlApi versionApi) {
+    this.versionApi = versionApi;
+  }
+
+  public void checkAppVersion(
+    final String appName,
+    final String versionName,
+    Boolean isPriorityUpdate,
+    final VersionCheckCallback callback) {
+
+    // A priority update skips the server check. A null Boolean here throws on unboxing.
+    if (isPriorityUpdate) {
+      callback.onUpdateRequired();
+      return;
+    }
+
+    versionApi.checkIfAppVersionValid(appName, versionName)
+      .a(new ApiCallback<ApiResponse>() {
+        // A call that is not authorised is reported through onRequestStarted, not onError.
+        @Override
+        public void onUnauthorized() {
+          callback.onRequestStarted();
+        }
+
+        @Override
+        public void onSuccess(final ApiResponse response) {
+          // An error response is taken to mean the version is valid, and any other response means
+          // an update is required.
+          if (response.isError()) {
+            callback.onVersionValid();
+          } else {
+            callback.onUpdateRequired();
+          }
+        }
+
+        @Override
+        public void onError(final Throwable throwable) {
+          callback.onError(throwable);
+        }
+      });
+  }
+
+  public interface VersionCheckCallback {
+    void onUpdateRequired();
+
+    void onError(final Throwable throwable);
+
+    void onRequestStarted();
+
+    void onVersionValid();
+  }
+}

@@ -1,0 +1,27 @@
+package com.draleria.data.local.query;
+
+import com.draleria.database.RealmQueryable;
+import com.draleria.models.DealerModel;
+
+import io.realm.Case;
+import io.realm.Realm;
+import io.realm.RealmResults;
+
+/**
+ * Matches dealers whose city equals the given name, ignoring case.
+ */
+public class DealerCityQuery implements RealmQueryable<DealerModel> {
+
+    public DealerCityQuery(String name) {
+        this.city = name;
+    }
+
+    @Override
+    public RealmResults<DealerModel> query(Realm realm) {
+        return realm.where(DealerModel.class)
+                .b("city", city, Case.INSENSITIVE)
+                .b();
+    }
+
+    private String city;
+}

@@ -1,0 +1,5 @@
+package com.draleria.database;
+
+public interface ResultCallback {
+    void onResult(boolean isSuccessful, String message);
+}

@@ -1,0 +1,5 @@
+package com.draleria.image;
+
+public interface ImageLoadListener {
+    void onImageLoaded(int flag, ImageInfo imageInfo);
+}

@@ -1,0 +1,79 @@
+package com.draleria.models;
+
+import com.google.b.a.c;
+
+import io.realm.ac;
+import io.realm.ao;
+import io.realm.internal.Keep;
+import io.realm.internal.n;
+
+@Keep
+public class CategoryValueModel extends ac implements ao {
+    @c(a = "catid")
+    private int categoryId;
+    @c(a = "catName")
+    private String categoryName;
+    @c(a = "qty")
+    private int qty;
+
+    public CategoryValueModel() {
+        // Realm proxies get their object context injected here
+        if (this instanceof n) {
+            ((n) this).k_();
+        }
+        realmSet$qty(0);
+    }
+
+    public int getCategoryId() {
+        return realmGet$categoryId();
+    }
+
+    public void setCategoryId(int categoryId) {
+        realmSet$categoryId(categoryId);
+    }
+
+    public String getCategoryName() {
+        return realmGet$categoryName();
+    }
+
+    public void setCategoryName(String categoryName) {
+        realmSet$categoryName(categoryName);
+    }
+
+    public int getQty() {
+        return realmGet$qty();
+    }
+
+    public void setQty(int qty) {
+        realmSet$qty(qty);
+    }
+
+    @Override
+    public int realmGet$categoryId() {
+        return categoryId;
+    }
+
+    @Override
+    public String realmGet$categoryName() {
+        return categoryName;
+    }
+
+    @Override
+    public int realmGet$qty() {
+        return qty;
+    }
+
+    public void realmSet$categoryId(int categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    @Override
+    public void realmSet$categoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
+
+    @Override
+    public void realmSet$qty(int qty) {
+        this.qty = qty;
+    }
+}

@@ -1,0 +1,77 @@
+package com.draleria.models;
+
+import com.google.b.a.c;
+
+public class NotificationModel {
+    @c(a = "date")
+    private String date;
+    @c(a = "title")
+    private String title;
+    @c(a = "message")
+    private String message;
+    @c(a = "token")
+    private String token;
+    @c(a = "received")
+    private boolean received;
+    @c(a = "read")
+    private boolean read;
+
+    public static String getCreateTableQuery() {
+        return "CREATE TABLE NOTIFICATIONS(" +
+                "notificationTag TEXT PRIMARY KEY," +
+                "notificationRead BOOLEAN dafult false," +
+                "notificationReceived BOOLEAN dafult false," +
+                "notificationTitle TEXT," +
+                "notificationMessage TEXT," +
+                "notificationDateAndTime DATETIME DEFAULT CURRENT_TIMESTAMP" +
+                ")";
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setRead(boolean read) {
+        this.read = read;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setReceived(boolean received) {
+        this.received = received;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public boolean isRead() {
+        return read;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public boolean isReceived() {
+        return received;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getDate() {
+        return date;
+    }
+}

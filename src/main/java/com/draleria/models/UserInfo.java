@@ -1,0 +1,57 @@
+package com.draleria.models;
+
+import com.google.b.a.c;
+
+public class UserInfo {
+
+    @c(a = "name")
+    private String name;
+    @c(a = "mobile")
+    private String mobile;
+    @c(a = "designation")
+    private String designation;
+    @c(a = "type")
+    private String type;
+    @c(a = "userId")
+    private String userId;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getDesignation() {
+        return designation;
+    }
+
+    public void setDesignation(String designation) {
+        this.designation = designation;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+}

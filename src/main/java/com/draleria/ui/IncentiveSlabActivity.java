@@ -1,0 +1,110 @@
+package com.draleria.ui;
+
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
+
+import com.draleria.ApiClient2;
+import com.draleria.adapters.IncentiveAdapter;
+import com.draleria.electrician.R;
+import com.draleria.models.IncentiveResponse;
+import com.ralvevex.helpers.ApiListCallback;
+import com.ralvevex.helpers.DialogUtils;
+import com.ralvevex.helpers.SessionManager;
+import com.ralvevex.response.ApiResponse;
+import com.ralvevex.ui.BaseActivity;
+
+import b.b_2;
+
+import java.util.List;
+
+/**
+ * Shows the incentive scheme slabs for the logged-in electrician in a two-column grid, together
+ * with the points total the server reports.
+ */
+public class IncentiveSlabActivity extends BaseActivity {
+
+
+    private RecyclerView slabRecyclerView;
+    private IncentiveAdapter adapter;
+    private SessionManager userSession;
+
+    /**
+     * Builds the adapter from the first slab response. A non-numeric incentive string leaves the
+     * achieved count at 0, so the grid still renders, but the label below shows the raw string
+     * unchanged.
+     */
+    private void showSlabData(IncentiveResponse slab){
+        int achieved = 0;
+
+        try {
+            achieved = Integer.valueOf(slab.getIncentive());
+        }catch (NumberFormatException n){
+
+        }
+        adapter = new IncentiveAdapter(this, slab.getPlan(),achieved);
+        slabRecyclerView.setAdapter(adapter);
+        adapter.c();
+
+        TextView incentivePointsAchieved = (TextView) findViewById(R.id.incentive_points_achieved);
+        incentivePointsAchieved.setText("Your Points : "+slab.getIncentive());
+    }
+
+    private void setupToolbar(){
+        Toolbar toolbar = (Toolbar)findViewById(R.id.incentive_toolbar);
+        toolbar.setTitleTextColor(getResources().getColor(R.color.white));
+        a(toolbar);
+        g().a("Schemes");
+        g().a(getResources().getDrawable(R.drawable.ic_arrow_back));
+        g().a(true);
+
+    }
+
+    private void loadIncentiveSlabs(){
+        // The user type is sent in lower case ("electrician"), the same form used for
+        // registration.
+        b_2<ApiResponse<IncentiveResponse>> resposne = ApiClient2.getIncentiveApi(this).getIncentiveSlabData("Electrician".toLowerCase(), userSession.getUserId());
+        showProgress("Please Wait...");
+        resposne.a(new ApiListCallback<IncentiveResponse>() {
+            @Override
+            public void onLoadSucceeded(List<IncentiveResponse> resource) {
+                dismissProgress();
+                // Only the first element is used, so the callback must supply at least one item;
+                // an empty list throws here.
+                showSlabData(resource.get(0));
+            }
+
+            @Override
+            public void onLoadFailed(Throwable error) {
+                dismissProgress();
+                DialogUtils.showError(IncentiveSlabActivity.this,error.getLocalizedMessage());
+            }
+        });
+
+    }
+
+    /**
+     * Toolbar home/up press is routed to the normal back behaviour before the base class handles
+     * it.
+     */
+    @Override
+    public boolean h() {
+        onBackPressed();
+        return super.h();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_incentive_slab);
+        setupToolbar();
+        userSession = new SessionManager(getApplicationContext());
+        slabRecyclerView = (RecyclerView) findViewById(R.id.incentive_slab_recycler_view);
+        // Two columns per row for the slab cards.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this,2);
+        slabRecyclerView.setLayoutManager(gridLayoutManager);
+        loadIncentiveSlabs();
+    }
+}

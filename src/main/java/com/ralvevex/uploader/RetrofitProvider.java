@@ -1,0 +1,61 @@
+package com.ralvevex.uploader;
+
+import retrofit2.Retrofit;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+/**
+ * Holds one client and one Retrofit for the whole process.
+ */
+public class RetrofitProvider {
+
+    private static OkHttpClient httpClient;
+    private static Retrofit retrofit;
+
+    public static Retrofit getRetrofit(boolean isLogging, final String version) {
+        // Built only on the first call: isLogging and version from later calls are ignored because
+        // the interceptor keeps the first version.
+        if (httpClient == null) {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder().a(15, TimeUnit.SECONDS).c(15, TimeUnit.SECONDS).b(40, TimeUnit.SECONDS).a(new Interceptor() {
+                @Override
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Request.Builder reqBuilder = chain.request().newBuilder();
+
+                    // Adds version, source key and OS type headers to every request.
+                    Request request = reqBuilder
+                            .b("version", version)
+                            .b("SourceKey", "YOUR_SOURCE_KEY")
+                            .b("osType", "android").build();
+                    return chain.proceed(request);
+                }
+            });
+
+
+            if (isLogging) {
+                HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+                logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+                builder.a(logging);
+            }
+
+            httpClient = builder.build();
+        }
+
+        // Calls in this package pass full URLs through @Url, which replace this base URL.
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .client(httpClient)
+                    .baseUrl("http://imageserver.example")
+                    .a(b.a.a.a_2.a())
+                    .build();
+        }
+
+        return retrofit;
+    }
+}

@@ -1,0 +1,9 @@
+package com.ralvevex.uploader;
+
+public interface UploadProgressListener {
+
+    /**
+     * Receives progress as a whole percentage, posted on the main thread by ProgressRequestBody.
+     */
+    void onProgress(int progress);
+}
