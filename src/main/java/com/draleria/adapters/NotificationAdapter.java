@@ -92,7 +92,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         public void onClick(View v) {
             // The adapter position is read at click time rather than captured at bind time, so the
             // lookup follows the holder's current row.
-            int position = e();
+            int position = getAdapterPosition();
             NotificationModel clickedNotification = notifications.get(position);
             // Throws if no listener was set before the first click.
             listener.onNotificationClick(position, clickedNotification);

@@ -21,7 +21,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import com.draleria.ApiClient;
+import com.draleria.api.ApiClient;
 import com.draleria.database.ResultCallback;
 import com.draleria.data.SaleRepository;
 import com.draleria.electrician.R;
@@ -72,7 +72,7 @@ public final class SaleAdapter extends RecyclerView.Adapter<SaleAdapter.SaleView
 
         View view = inflater.inflate(R.layout.dialog_sale_details, null);
 
-        builder.b(view);
+        builder.setView(view);
 
         ((TextView) view.findViewById(R.id.sale_dialog_date)).setText(sale.getDate());
         ((TextView) view.findViewById(R.id.sale_dialog_invoice)).setText(sale.getInvoiceno());
@@ -96,12 +96,12 @@ public final class SaleAdapter extends RecyclerView.Adapter<SaleAdapter.SaleView
 
         // The dialog is shown before the category request finishes; category cards are filled in
         // later, when the response arrives.
-        AlertDialog saleDetailsDialog = builder.b();
+        AlertDialog saleDetailsDialog = builder.create();
         saleDetailsDialog.setTitle("Sale Details");
         saleDetailsDialog.show();
 
 
-        ApiClient.getApiService(context).getSaleDetailsForEdit(sale.getId() + "").enqueue(new Callback<ApiResponse<CategoryValueModel>>() {
+        ApiClient.getSaleApi(context).getSaleDetailsForEdit(sale.getId() + "").enqueue(new Callback<ApiResponse<CategoryValueModel>>() {
             @Override
             public void onResponse(Call<ApiResponse<CategoryValueModel>> call, Response<ApiResponse<CategoryValueModel>> response) {
 
@@ -296,11 +296,11 @@ public final class SaleAdapter extends RecyclerView.Adapter<SaleAdapter.SaleView
                 // The edit dialog gets only the sale id under the key SALE_ID.
                 bundle.putInt("SALE_ID", sales.get(position).getId());
 
-                dialogFragment.g(bundle);
+                dialogFragment.setArguments(bundle);
 
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                transaction.a(android.R.id.content, dialogFragment).addToBackStack(null).c();
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.add(android.R.id.content, dialogFragment).addToBackStack(null).commit();
 
 
             }
@@ -319,7 +319,7 @@ public final class SaleAdapter extends RecyclerView.Adapter<SaleAdapter.SaleView
      */
     public void updateSaleStatus(String saleId, boolean isApproved) {
 
-        Call<ApiResponse> call = ApiClient.getApiService(context).approveSale(saleId, session.getUserId(), isApproved);
+        Call<ApiResponse> call = ApiClient.getSaleApi(context).approveSale(saleId, session.getUserId(), isApproved);
 
         ProgressUtils.showNonCancelable(context, "Updating Sale Status...");
 

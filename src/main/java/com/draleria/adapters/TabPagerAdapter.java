@@ -1,6 +1,6 @@
 package com.draleria.adapters;
 
-import android.support.v4.a.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Pager adapter whose pages and tab titles are added in matching pairs.
  */
-public class TabPagerAdapter extends r {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
 
     private final List<String> titles = new ArrayList<>();

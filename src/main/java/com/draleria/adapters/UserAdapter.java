@@ -103,7 +103,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
         @Override
         public void onClick(View v) {
             // The position is read at click time, so the lookup uses the holder's current row.
-            int position = e();
+            int position = getAdapterPosition();
             UserModel clickedUser = users.get(position);
             onToggleStatus(clickedUser);
         }

@@ -1,7 +1,15 @@
 package com.draleria.api;
 
-import b.s;
+import android.content.Context;
 
+import retrofit2.Retrofit;
+
+import com.draleria.catalogue.CatalogueRepository;
+import com.draleria.data.AppVersionChecker;
+import com.draleria.data.CategoryRepository;
+import com.draleria.data.DealerRepository;
+import com.draleria.data.SaleRepository;
+import com.draleria.data.UserRepository;
 import com.draleria.data.remote.AssignSipApi;
 import com.draleria.data.remote.CatalogueApi;
 import com.draleria.data.remote.IncentiveApi;
@@ -11,13 +19,15 @@ import com.draleria.data.remote.SaleApi;
 import com.draleria.data.remote.UserApi;
 import com.draleria.data.remote.UserSessionApi;
 import com.draleria.data.remote.VersionControlApi;
-import com.ralvevex.uploader.g;
+import com.draleria.database.RealmProvider;
+import com.ralvevex.helpers.SessionManager;
+import com.ralvevex.uploader.ApiClientFactory;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class ApiClient {
-    private s client;
+    private Retrofit client;
 
     public ApiClient(String authToken) {
         Map<String, String> headers = new HashMap<>();
@@ -27,42 +37,106 @@ public class ApiClient {
         headers.put("authToken", authToken);
         Map<String, String> params = new HashMap<>();
         params.put("source", "electrician");
-        client = new g().a("http://api.lighting.example:7071/", headers, params, false);
+        client = new ApiClientFactory().create("http://api.lighting.example:7071/", headers, params, false);
     }
 
     public AssignSipApi getAssignSipApi() {
-        return client.a(AssignSipApi.class);
+        return client.create(AssignSipApi.class);
     }
 
     public CatalogueApi getCatalogueApi() {
-        return client.a(CatalogueApi.class);
+        return client.create(CatalogueApi.class);
     }
 
     public IncentiveApi getIncentiveApi() {
-        return client.a(IncentiveApi.class);
+        return client.create(IncentiveApi.class);
     }
 
     public OutletApi getOutletApi() {
-        return client.a(OutletApi.class);
+        return client.create(OutletApi.class);
     }
 
     public NotificationApi getNotificationApi() {
-        return client.a(NotificationApi.class);
+        return client.create(NotificationApi.class);
     }
 
     public SaleApi getSaleApi() {
-        return client.a(SaleApi.class);
+        return client.create(SaleApi.class);
     }
 
     public UserApi getUserApi() {
-        return client.a(UserApi.class);
+        return client.create(UserApi.class);
     }
 
     public UserSessionApi getUserSessionApi() {
-        return client.a(UserSessionApi.class);
+        return client.create(UserSessionApi.class);
     }
 
     public VersionControlApi getVersionControlApi() {
-        return client.a(VersionControlApi.class);
+        return client.create(VersionControlApi.class);
+    }
+
+    private static ApiClient of(Context context) {
+        return new ApiClient(new SessionManager(context).getAuthToken());
+    }
+
+    public static AssignSipApi getAssignSipApi(Context context) {
+        return of(context).getAssignSipApi();
+    }
+
+    public static CatalogueApi getCatalogueApi(Context context) {
+        return of(context).getCatalogueApi();
+    }
+
+    public static IncentiveApi getIncentiveApi(Context context) {
+        return of(context).getIncentiveApi();
+    }
+
+    public static OutletApi getOutletApi(Context context) {
+        return of(context).getOutletApi();
+    }
+
+    public static NotificationApi getNotificationApi(Context context) {
+        return of(context).getNotificationApi();
+    }
+
+    public static SaleApi getSaleApi(Context context) {
+        return of(context).getSaleApi();
+    }
+
+    public static UserApi getUserApi(Context context) {
+        return of(context).getUserApi();
+    }
+
+    public static UserSessionApi getUserSessionApi(Context context) {
+        return of(context).getUserSessionApi();
+    }
+
+    public static VersionControlApi getVersionControlApi(Context context) {
+        return of(context).getVersionControlApi();
+    }
+
+    public static SaleRepository getSaleRepository(Context context) {
+        return new SaleRepository(RealmProvider.getRealm(), getSaleApi(context));
+    }
+
+    public static UserRepository getUserRepository(Context context) {
+        return new UserRepository(RealmProvider.getRealm(), getUserApi(context));
+    }
+
+    public static DealerRepository getDealerRepository(Context context) {
+        return new DealerRepository(RealmProvider.getRealm(), getOutletApi(context));
+    }
+
+    public static CategoryRepository getCategoryRepository(Context context) {
+        return new CategoryRepository(RealmProvider.getRealm(), getSaleApi(context));
+    }
+
+    public static CatalogueRepository getCatalogueRepository(Context context) {
+        return new CatalogueRepository(context, getCatalogueApi(context));
+    }
+
+    public static AppVersionChecker getAppVersionChecker(Context context) {
+        return new AppVersionChecker(getVersionControlApi(context));
     }
 }

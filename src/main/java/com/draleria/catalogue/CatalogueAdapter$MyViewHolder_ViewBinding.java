@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.draleria.electrician.R;
 
@@ -15,12 +15,12 @@ public class CatalogueAdapter$MyViewHolder_ViewBinding implements Unbinder {
 
     public CatalogueAdapter$MyViewHolder_ViewBinding(CatalogueAdapter.MyViewHolder target, View source){
         this.target = target;
-        target.progressBar = b_2.a(source,R.id.catalogue_row_progress_bar,"field 'progressBar'",ProgressBar.class);
-        target.titleTV = b_2.a(source, R.id.catalogue_row_title,"field 'titleTV'", TextView.class);
-        target.descriptionTV = b_2.a(source,R.id.catalogue_row_description,"field 'descriptionTV'", TextView.class);
-        target.downloadActionBTN = b_2.a(source,R.id.catalogue_row_download_action,"field 'downloadActionBTN'", Button.class);
-        target.viewOnlineActionBTN = b_2.a(source,R.id.catalogue_row_view_action,"field 'viewOnlineActionBTN'", Button.class);
-        target.downloadStatusTV = b_2.a(source,R.id.catalogue_row_download_status,"field 'downloadStatusTV'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source,R.id.catalogue_row_progress_bar,"field 'progressBar'",ProgressBar.class);
+        target.titleTV = Utils.findRequiredViewAsType(source, R.id.catalogue_row_title,"field 'titleTV'", TextView.class);
+        target.descriptionTV = Utils.findRequiredViewAsType(source,R.id.catalogue_row_description,"field 'descriptionTV'", TextView.class);
+        target.downloadActionBTN = Utils.findRequiredViewAsType(source,R.id.catalogue_row_download_action,"field 'downloadActionBTN'", Button.class);
+        target.viewOnlineActionBTN = Utils.findRequiredViewAsType(source,R.id.catalogue_row_view_action,"field 'viewOnlineActionBTN'", Button.class);
+        target.downloadStatusTV = Utils.findRequiredViewAsType(source,R.id.catalogue_row_download_status,"field 'downloadStatusTV'", TextView.class);
     }
 
 

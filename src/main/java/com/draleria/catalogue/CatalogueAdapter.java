@@ -17,7 +17,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.draleria.electrician.R;
 import com.ralvevex.helpers.AppExecutors;
 import com.ralvevex.helpers.FileUtils;
@@ -25,7 +24,7 @@ import com.ralvevex.helpers.FileUtils;
 import java.io.File;
 import java.util.List;
 
-public class CatalogueAdapter extends RecyclerView.a_2 {
+public class CatalogueAdapter extends RecyclerView.Adapter {
 
     private List<CatalogueItem> items;
     private Context context;
@@ -43,7 +42,7 @@ public class CatalogueAdapter extends RecyclerView.a_2 {
     }
 
 
-    public class MyViewHolder extends RecyclerView.w {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.catalogue_row_title) public TextView titleTV;
         @BindView(R.id.catalogue_row_description) public TextView descriptionTV;
@@ -61,7 +60,7 @@ public class CatalogueAdapter extends RecyclerView.a_2 {
     private void startDownload(int position, String id) {
         if(catalogueStore.getDownloadStatus(id).equals("DOWNLOADED")){return;}
         items.get(position).setStatus("DOWNLOADING");
-        c(position);
+        notifyItemChanged(position);
         settings.getNetworkIO().execute(
                 ()->{
                     String urlEndpoint = items.get(position).getUrlEndpoint();
@@ -71,12 +70,12 @@ public class CatalogueAdapter extends RecyclerView.a_2 {
                             ()->{
                                 if(reachServer){
                                     items.get(position).setStatus("DOWNLOADED");
-                                    c(position);
+                                    notifyItemChanged(position);
                                     items.get(position).setLocalPath(file.getAbsolutePath());
                                     catalogueStore.saveItem(items.get(position));
                                 }else{
                                     items.get(position).setStatus("DOWNLOAD_PENDING");
-                                    c(position);
+                                    notifyItemChanged(position);
                                 }
                             }
                     );
@@ -85,22 +84,22 @@ public class CatalogueAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return buildViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((MyViewHolder)holder, position);
     }
 
@@ -153,7 +152,7 @@ public class CatalogueAdapter extends RecyclerView.a_2 {
                                 intent.setDataAndType(photoURI, "application/pdf");
                                 context.startActivity(intent);
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                 );
@@ -175,7 +174,7 @@ public class CatalogueAdapter extends RecyclerView.a_2 {
         }
     }
 
-    public CatalogueAdapter.MyViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public CatalogueAdapter.MyViewHolder buildViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.catalogue_recycler_row, parent, false);
         return new CatalogueAdapter.MyViewHolder(itemView);

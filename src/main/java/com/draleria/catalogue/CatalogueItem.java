@@ -2,11 +2,11 @@ package com.draleria.catalogue;
 
 import com.google.gson.annotations.SerializedName;
 
-import io.realm.ac;
-import io.realm.am;
-import io.realm.internal.n;
+import io.realm.RealmObject;
+import io.realm.CatalogueItemRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
-public class CatalogueItem extends ac implements am {
+public class CatalogueItem extends RealmObject implements CatalogueItemRealmProxyInterface {
 
     @SerializedName("ID")
     private String id;
@@ -23,8 +23,8 @@ public class CatalogueItem extends ac implements am {
     private String status;
 
     public CatalogueItem(){
-        if(this instanceof n)
-            ((n)this).k_();
+        if(this instanceof RealmObjectProxy)
+            ((RealmObjectProxy)this).realm$injectObjectContext();
     }
 
     public static String createTableSql() {
@@ -32,83 +32,83 @@ public class CatalogueItem extends ac implements am {
     }
 
     public void setId(String id) {
-        this.g(id);
+        this.realmSet$id(id);
     }
-    public String getId(){return this.h();}
+    public String getId(){return this.realmGet$id();}
     public void setTitle(String title) {
-        this.h(title);
+        this.realmSet$title(title);
     }
-    public String getTitle(){return this.i();}
+    public String getTitle(){return this.realmGet$title();}
     public void setDescription(String description) {
-        this.i(description);
+        this.realmSet$description(description);
     }
-    public String getDescription(){return this.j();}
+    public String getDescription(){return this.realmGet$description();}
     public void setUrlEndpoint(String endpoint) {
-        this.j(endpoint);
+        this.realmSet$urlEndpoint(endpoint);
     }
-    public String getUrlEndpoint(){return this.k();}
-    public void setLocalPath(String localPath) {this.k(localPath);}
-    public String getLocalPath(){return this.l();}
-    public void setStatus(String status) {this.l(status);}
-    public String getStatus(){return this.m();}
+    public String getUrlEndpoint(){return this.realmGet$urlEndpoint();}
+    public void setLocalPath(String localPath) {this.realmSet$localPath(localPath);}
+    public String getLocalPath(){return this.realmGet$localPath();}
+    public void setStatus(String status) {this.realmSet$status(status);}
+    public String getStatus(){return this.realmGet$status();}
 
     @Override
-    public void g(String value) {
+    public void realmSet$id(String value) {
         this.id = value;
     }
 
     @Override
-    public String h() {
+    public String realmGet$id() {
         return this.id;
     }
 
     @Override
-    public void h(String value) {
+    public void realmSet$title(String value) {
         this.title = value;
     }
 
     @Override
-    public String i() {
+    public String realmGet$title() {
         return this.title;
     }
 
     @Override
-    public void i(String value) {
+    public void realmSet$description(String value) {
         this.description = value;
     }
 
     @Override
-    public String j() {
+    public String realmGet$description() {
         return this.description;
     }
 
     @Override
-    public void j(String value) {
+    public void realmSet$urlEndpoint(String value) {
         this.urlEndpoint = value;
     }
 
     @Override
-    public String k() {
+    public String realmGet$urlEndpoint() {
         return this.urlEndpoint;
     }
 
     @Override
-    public void k(String value) {
+    public void realmSet$localPath(String value) {
         this.localPath = value;
     }
 
     @Override
-    public String l() {
+    public String realmGet$localPath() {
         return this.localPath;
     }
 
     @Override
-    public void l(String value) {
+    public void realmSet$status(String value) {
         this.status = value;
     }
 
     @Override
-    public String m() {
+    public String realmGet$status() {
         return this.status;
     }
 

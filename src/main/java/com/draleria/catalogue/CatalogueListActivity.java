@@ -4,20 +4,20 @@ import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.draleria.ApiClient2;
+import com.draleria.api.ApiClient;
 import com.draleria.data.local.query.CatalogueSelectQuery;
 import com.draleria.electrician.R;
 import com.ralvevex.helpers.SessionManager;
 
 import java.util.List;
 
-public class CatalogueListActivity extends c {
+public class CatalogueListActivity extends AppCompatActivity {
 
     RecyclerView recyclerView;
     CatalogueAdapter adapter;
@@ -29,28 +29,28 @@ public class CatalogueListActivity extends c {
     private void showCatalogue(List<CatalogueItem> items) {
         adapter = new CatalogueAdapter(this, items, catalogueRepository);
         recyclerView.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         findViewById(R.id.view_catalogue_no_sale_data_found)
                 .setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
     private void refreshCatalogue() {
-        if(!refreshLayout.b()) {
+        if(!refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }
 
         catalogueRepository.fetchCatalogue(
                 apiClient.getUserId(),
                 (success, message) -> {
-                    if(refreshLayout.b())
+                    if(refreshLayout.isRefreshing())
                         refreshLayout.setRefreshing(false);
                     if(success){
-                        showCatalogue(catalogueRepository.getCatalogue(new CatalogueSelectQuery()));
+                        showCatalogue(catalogueRepository.load(new CatalogueSelectQuery()));
                         message = "Catalogue List Updated";
                     }
 
                     Snackbar.make(rootLayout, message,
-                            Snackbar.LENGTH_LONG).a();
+                            Snackbar.LENGTH_LONG).show();
                 }
         );
     }
@@ -58,16 +58,16 @@ public class CatalogueListActivity extends c {
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.view_catalogue_toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-        a(toolbar);
-        g().a("Catalogue List");
-        g().a(getResources().getDrawable(R.drawable.ic_arrow_back));
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Catalogue List");
+        getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_arrow_back));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.h();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -76,13 +76,13 @@ public class CatalogueListActivity extends c {
         setContentView(R.layout.activity_catalogue_list);
         setupToolbar();
         apiClient = new SessionManager(getApplicationContext());
-        catalogueRepository = ApiClient2.getCatalogueRepository(this);
+        catalogueRepository = ApiClient.getCatalogueRepository(this);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.view_catalogue_swipe_refresh_layout);
         recyclerView = (RecyclerView) findViewById(R.id.view_catalogue_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         rootLayout = (ConstraintLayout) findViewById(R.id.catalogue_root_layout);
-        showCatalogue(catalogueRepository.getCatalogue(new CatalogueSelectQuery()));
+        showCatalogue(catalogueRepository.load(new CatalogueSelectQuery()));
         refreshCatalogue();
 
         refreshLayout.setOnRefreshListener(

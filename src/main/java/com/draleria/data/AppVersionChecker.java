@@ -29,7 +29,7 @@ public class AppVersionChecker {
     }
 
     versionApi.checkIfAppVersionValid(appName, versionName)
-      .a(new ApiCallback<ApiResponse>() {
+      .enqueue(new ApiCallback<ApiResponse>() {
         // A call that is not authorised is reported through onRequestStarted, not onError.
         @Override
         public void onUnauthorized() {

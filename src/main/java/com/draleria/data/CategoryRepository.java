@@ -28,14 +28,14 @@ public class CategoryRepository extends RealmRepository<CategoryValueModel> {
   public void clear() {
     // The shared Realm instance is reopened if it has been closed, so clearing still works after
     // an earlier close.
-    if (realm.j()) {
-      realm = Realm.b(configuration);
+    if (realm.isClosed()) {
+      realm = Realm.getInstance(configuration);
     }
 
-    realm.a(new Realm.Transaction() {
+    realm.executeTransaction(new Realm.Transaction() {
       @Override
       public void execute(final Realm realm) {
-        realm.b(CategoryValueModel.class);
+        realm.delete(CategoryValueModel.class);
       }
     });
   }
@@ -43,7 +43,7 @@ public class CategoryRepository extends RealmRepository<CategoryValueModel> {
   public void fetchCategories(final String cmsToken,
                               final ResultCallback callback) {
 
-    saleApi.getProductCategories(cmsToken).a(
+    saleApi.getProductCategories(cmsToken).enqueue(
       new ApiListCallback<CategoryValueModel>() {
         @Override
         public void onError(final Throwable throwable) {
@@ -63,11 +63,11 @@ public class CategoryRepository extends RealmRepository<CategoryValueModel> {
   }
 
   public int getCategoryCount() {
-    if (realm.j()) {
-      realm = Realm.b(configuration);
+    if (realm.isClosed()) {
+      realm = Realm.getInstance(configuration);
     }
 
     // The count is narrowed from long to int.
-    return (int) realm.a(CategoryValueModel.class).a();
+    return (int) realm.where(CategoryValueModel.class).count();
   }
 }

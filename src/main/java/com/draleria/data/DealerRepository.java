@@ -26,20 +26,20 @@ public class DealerRepository extends RealmRepository<DealerModel> {
   }
 
   public List<DealerModel> getDealersByName(final String name) {
-    return query(new DealerByNameQuery(name));
+    return load(new DealerByNameQuery(name));
   }
 
   @Override
   public void clear() {
     // The shared Realm instance is reopened if it has been closed before the transaction runs.
-    if (realm.j()) {
-      realm = Realm.b(configuration);
+    if (realm.isClosed()) {
+      realm = Realm.getInstance(configuration);
     }
 
-    realm.a(new Realm.Transaction() {
+    realm.executeTransaction(new Realm.Transaction() {
       @Override
       public void execute(final Realm realm) {
-        realm.b(DealerModel.class);
+        realm.delete(DealerModel.class);
       }
     });
   }
@@ -49,7 +49,7 @@ public class DealerRepository extends RealmRepository<DealerModel> {
                            final ResultCallback callback) {
 
     // forceUpdate does not change anything; the server is always called.
-    outletApi.getOutletList(token).a(new ApiListCallback<DealerModel>() {
+    outletApi.getOutletList(token).enqueue(new ApiListCallback<DealerModel>() {
       @Override
       public void onError(final Throwable throwable) {
         callback.onResult(false, throwable.getMessage());
@@ -59,7 +59,7 @@ public class DealerRepository extends RealmRepository<DealerModel> {
       public void onSuccess(final List<DealerModel> localResult) {
         // Unlike the other repositories, this one does not clear first, so dealers no longer
         // returned by the server stay stored locally.
-        saveOrUpdate(localResult);
+        store(localResult);
         callback.onResult(true, null);
       }
     });

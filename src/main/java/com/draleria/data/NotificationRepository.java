@@ -86,7 +86,7 @@ public class NotificationRepository {
   public void fetchNotifications(final String userToken,
                                  final NotificationFetchCallback callback) {
     notificationApi.getAllNotifications(userToken)
-      .a(new ApiCallback<ApiResponse<NotificationModel>>() {
+      .enqueue(new ApiCallback<ApiResponse<NotificationModel>>() {
         @Override
         public void onSuccess(final ApiResponse<NotificationModel> response) {
           // An error response keeps the existing local notifications rather than clearing them.
@@ -117,7 +117,7 @@ public class NotificationRepository {
     request.setStatus("read");
     request.setToken(notificationIds);
 
-    notificationApi.updateNotificationStatus(request).a(
+    notificationApi.updateNotificationStatus(request).enqueue(
       new ApiCallback<ApiResponse>() {
         @Override
         public void onSuccess(final ApiResponse response) {
@@ -143,7 +143,7 @@ public class NotificationRepository {
     request.setStatus("received");
     request.setToken(notificationIds);
 
-    notificationApi.updateNotificationStatus(request).a(
+    notificationApi.updateNotificationStatus(request).enqueue(
       new ApiCallback<ApiResponse>() {
         @Override
         public void onSuccess(final ApiResponse response) {

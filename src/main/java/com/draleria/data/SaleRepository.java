@@ -31,7 +31,7 @@ public class SaleRepository extends RealmRepository<ViewSaleModel> {
 
   public ViewSaleModel getSaleById(final int saleId) {
     List<ViewSaleModel> queryResults =
-      query(new ViewSaleByIdQuery(saleId));
+      load(new ViewSaleByIdQuery(saleId));
 
     // An empty result gives null; if several sales share the id, only the first one is returned.
     if (queryResults.size() != 0) {
@@ -43,21 +43,21 @@ public class SaleRepository extends RealmRepository<ViewSaleModel> {
 
   @Override
   public void clear() {
-    if (realm.j()) {
-      realm = Realm.b(configuration);
+    if (realm.isClosed()) {
+      realm = Realm.getInstance(configuration);
     }
 
-    realm.a(new Realm.Transaction() {
+    realm.executeTransaction(new Realm.Transaction() {
       @Override
       public void execute(final Realm realm) {
-        realm.b(ViewSaleModel.class);
+        realm.delete(ViewSaleModel.class);
       }
     });
   }
 
   public void fetchSales(final String token, final ResultCallback callback) {
     saleApi.getSaleDetails(token)
-      .a(new ApiListCallback<ViewSaleModel>() {
+      .enqueue(new ApiListCallback<ViewSaleModel>() {
         @Override
         public void onError(final Throwable throwable) {
           callback.onResult(false, "Unable To Update Sale History");
@@ -76,7 +76,7 @@ public class SaleRepository extends RealmRepository<ViewSaleModel> {
 
   public List<String> getSaleNames() {
     List<ViewSaleModel> resultList
-      = query(new ViewSaleSortedByNameQuery());
+      = load(new ViewSaleSortedByNameQuery());
 
     List<String> names = new ArrayList<>();
     for (ViewSaleModel model : resultList) {

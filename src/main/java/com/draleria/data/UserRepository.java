@@ -30,14 +30,14 @@ public class UserRepository extends RealmRepository<UserModel> {
   @Override
   public void clear() {
     // The shared Realm instance is reopened if it has been closed before the transaction runs.
-    if (realm.j()) {
-      realm = Realm.b(configuration);
+    if (realm.isClosed()) {
+      realm = Realm.getInstance(configuration);
     }
 
-    realm.a(new Realm.Transaction() {
+    realm.executeTransaction(new Realm.Transaction() {
       @Override
       public void execute(final Realm realm) {
-        realm.b(UserModel.class);
+        realm.delete(UserModel.class);
       }
     });
   }
@@ -45,7 +45,7 @@ public class UserRepository extends RealmRepository<UserModel> {
   public void fetchUsers(final String cmsToken,
                          final ResultCallback callback) {
 
-    userApi.getUsers(cmsToken).a(
+    userApi.getUsers(cmsToken).enqueue(
       new ApiListCallback<UserModel>() {
         @Override
         public void onError(final Throwable throwable) {
@@ -69,7 +69,7 @@ public class UserRepository extends RealmRepository<UserModel> {
                            final ResultCallback callback) {
     // Neither a successful activation nor deactivation updates the locally stored user, so the
     // local copy is stale until fetchUsers runs again.
-    userApi.activateUser(cmsToken, userId).a(new ApiCallback<ApiResponse>() {
+    userApi.activateUser(cmsToken, userId).enqueue(new ApiCallback<ApiResponse>() {
       @Override
       public void onSuccess(final ApiResponse response) {
         // An error flag in a successful response is reported using the server's message.
@@ -91,7 +91,7 @@ public class UserRepository extends RealmRepository<UserModel> {
   public void deactivateUser(final String cmsToken,
                              final String userId,
                              final ResultCallback callback) {
-    userApi.deactivateUser(cmsToken, userId).a(new ApiCallback<ApiResponse>() {
+    userApi.deactivateUser(cmsToken, userId).enqueue(new ApiCallback<ApiResponse>() {
       @Override
       public void onSuccess(final ApiResponse response) {
         // An error flag in a successful response is reported using the server's message.

@@ -1,15 +1,15 @@
 package com.draleria.database;
 
-import io.realm.x;
+import io.realm.RealmConfiguration;
 
 public class RealmProvider {
 
-    private static x realm = null;
+    private static RealmConfiguration realm = null;
 
-    public static x getRealm(){
+    public static RealmConfiguration getRealm(){
         if(realm == null){
-            x.a_2 builder = new x.a_2().a("ralvevex.appdata07").a(1L);
-            realm = builder.a().b();
+            RealmConfiguration.Builder builder = new RealmConfiguration.Builder().name("ralvevex.appdata07").schemaVersion(1L);
+            realm = builder.deleteRealmIfMigrationNeeded().build();
         }
         return realm;
     }

@@ -2,10 +2,10 @@ package com.draleria.database;
 
 import com.ralvevex.repository.Criteria;
 
-import io.realm.ac;
-import io.realm.ag;
-import io.realm.u;
+import io.realm.RealmObject;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
-public interface RealmQueryable <T extends ac> extends Criteria {
-    ag<T> query(u realm);
+public interface RealmQueryable <T extends RealmObject> extends Criteria {
+    RealmResults<T> query(Realm realm);
 }

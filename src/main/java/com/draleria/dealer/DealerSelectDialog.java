@@ -25,8 +25,8 @@ import java.util.List;
 public class DealerSelectDialog extends AlertDialog.Builder implements SearchView.OnQueryTextListener {
 
   /**
-   * Set in c() and used by the row click handler to close the dialog, so rows can only be clicked
-   * after c() has run.
+   * Set in show() and used by the row click handler to close the dialog, so rows can only be clicked
+   * after show() has run.
    */
   private AlertDialog dialog;
   private DealerRepository dealerRepository;
@@ -48,13 +48,13 @@ public class DealerSelectDialog extends AlertDialog.Builder implements SearchVie
 
   // Submitting the query does nothing; the list is filtered as the text changes.
   @Override
-  public boolean a_(final String query) {
+  public boolean onQueryTextSubmit(final String query) {
     return false;
   }
 
   // Filters the dealer list by the current query text.
   @Override
-  public boolean b(final String newText) {
+  public boolean onQueryTextChange(final String newText) {
     // An empty query is passed on as null rather than "", so clearing the search box asks the
     // repository for the full list.
     List<DealerModel> dealers;
@@ -74,7 +74,7 @@ public class DealerSelectDialog extends AlertDialog.Builder implements SearchVie
     dealerAdapter.setDealers(dealers);
     // Redraws the whole list after each query, because the adapter's list reference has just been
     // replaced.
-    dealerAdapter.c();
+    dealerAdapter.notifyDataSetChanged();
   }
 
   /**
@@ -89,18 +89,18 @@ public class DealerSelectDialog extends AlertDialog.Builder implements SearchVie
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
       // Throws if setDealers was never called or was given null.
       return dealers.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder a(final ViewGroup parent, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
       return createDealerViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(final RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
       bindViewHolder((DealerViewHolder) holder, position);
     }
 
@@ -147,7 +147,7 @@ public class DealerSelectDialog extends AlertDialog.Builder implements SearchVie
       public void onClick(final View v) {
         // The adapter position is read at click time rather than captured at bind, so it still
         // matches the row after the list has changed.
-        final int selectedPosition = this.e();
+        final int selectedPosition = this.getAdapterPosition();
         final DealerModel selectedProduct = dealers.get(selectedPosition);
         // A listener must be set before any row is clicked, because dealerListener is called
         // without a null check.
@@ -168,19 +168,19 @@ public class DealerSelectDialog extends AlertDialog.Builder implements SearchVie
   private void setupViews() {
     dealerAdapter = new DealerAdapter();
 
-    // Needs dialogView, so setupViews must only run after c() has inflated the layout.
+    // Needs dialogView, so setupViews must only run after show() has inflated the layout.
     noResultsView = (LinearLayout) dialogView.findViewById(R.id.no_counter_found);
     recyclerView = (RecyclerView) dialogView
       .findViewById(R.id.dealer_select_dialog_recyclerview);
 
-    final LinearLayoutManager layoutManager = new LinearLayoutManager(a());
+    final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
     recyclerView.setLayoutManager(layoutManager);
 
     final DividerItemDecoration dividerItemDecoration =
-      new DividerItemDecoration(a(), LinearLayoutManager.VERTICAL);
+      new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
 
-    recyclerView.a(dividerItemDecoration);
+    recyclerView.addItemDecoration(dividerItemDecoration);
     recyclerView.setAdapter(dealerAdapter);
 
     // Fills the list before the search listener is attached, so the dialog opens with every dealer
@@ -195,17 +195,17 @@ public class DealerSelectDialog extends AlertDialog.Builder implements SearchVie
 
   // Inflates the dialog layout and builds the dialog.
   @Override
-  public AlertDialog c() {
+  public AlertDialog show() {
 
-    dialogView = LayoutInflater.from(a()).inflate(R.layout.layout_select_dealer_dialog, null);
+    dialogView = LayoutInflater.from(getContext()).inflate(R.layout.layout_select_dealer_dialog, null);
 
-    // The view must be set on the builder before super.c() builds the dialog, or the dialog would
+    // The view must be set on the builder before super.show() builds the dialog, or the dialog would
     // not include it.
-    b(dialogView);
+    setView(dialogView);
 
     setupViews();
 
-    dialog = super.c();
+    dialog = super.show();
     // The title is set on the built dialog, after building, so it replaces any title set on the
     // builder.
     dialog.setTitle("Select Retailer");

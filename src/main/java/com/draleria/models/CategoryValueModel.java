@@ -1,25 +1,25 @@
 package com.draleria.models;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
-import io.realm.ac;
-import io.realm.ao;
-import io.realm.internal.Keep;
-import io.realm.internal.n;
+import io.realm.RealmObject;
+import io.realm.CategoryValueModelRealmProxyInterface;
+import android.support.annotation.Keep;
+import io.realm.internal.RealmObjectProxy;
 
 @Keep
-public class CategoryValueModel extends ac implements ao {
-    @c(a = "catid")
+public class CategoryValueModel extends RealmObject implements CategoryValueModelRealmProxyInterface {
+    @SerializedName("catid")
     private int categoryId;
-    @c(a = "catName")
+    @SerializedName("catName")
     private String categoryName;
-    @c(a = "qty")
+    @SerializedName("qty")
     private int qty;
 
     public CategoryValueModel() {
         // Realm proxies get their object context injected here
-        if (this instanceof n) {
-            ((n) this).k_();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$qty(0);
     }

@@ -1,21 +1,21 @@
 package com.draleria.models;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
-import io.realm.ac;
-import io.realm.aq;
-import io.realm.internal.Keep;
-import io.realm.internal.n;
+import io.realm.RealmObject;
+import io.realm.CityModelRealmProxyInterface;
+import android.support.annotation.Keep;
+import io.realm.internal.RealmObjectProxy;
 
 @Keep
-public class CityModel extends ac implements aq {
-    @c(a = "cityName")
+public class CityModel extends RealmObject implements CityModelRealmProxyInterface {
+    @SerializedName("cityName")
     private String cityName;
 
     public CityModel() {
         // Realm proxies get their object context injected here
-        if (this instanceof n) {
-            ((n) this).k_();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

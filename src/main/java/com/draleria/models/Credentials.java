@@ -1,11 +1,11 @@
 package com.draleria.models;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class Credentials {
-    @c(a = "username")
+    @SerializedName("username")
     private String username;
-    @c(a = "password")
+    @SerializedName("password")
     private String password;
 
     public String getUsername() {

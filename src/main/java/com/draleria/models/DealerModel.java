@@ -1,31 +1,31 @@
 package com.draleria.models;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
-import io.realm.ac;
-import io.realm.as;
-import io.realm.internal.Keep;
-import io.realm.internal.n;
+import io.realm.RealmObject;
+import io.realm.DealerModelRealmProxyInterface;
+import android.support.annotation.Keep;
+import io.realm.internal.RealmObjectProxy;
 
 @Keep
-public class DealerModel extends ac implements as {
-    @c(a = "id")
+public class DealerModel extends RealmObject implements DealerModelRealmProxyInterface {
+    @SerializedName("id")
     private int id;
-    @c(a = "code")
+    @SerializedName("code")
     private String code;
-    @c(a = "name")
+    @SerializedName("name")
     private String name;
-    @c(a = "location")
+    @SerializedName("location")
     private String location;
-    @c(a = "createdby")
+    @SerializedName("createdby")
     private String createdby;
-    @c(a = "city")
+    @SerializedName("city")
     private String city;
 
     public DealerModel() {
         // Realm proxies get their object context injected here
-        if (this instanceof n) {
-            ((n) this).k_();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$code("");
     }

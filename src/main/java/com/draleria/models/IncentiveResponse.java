@@ -1,13 +1,13 @@
 package com.draleria.models;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class IncentiveResponse {
-    @c(a = "incentive")
+    @SerializedName("incentive")
     private String incentive;
-    @c(a = "plan")
+    @SerializedName("plan")
     private List<IncentiveSlab> plan;
 
     public List<IncentiveSlab> getPlan() {

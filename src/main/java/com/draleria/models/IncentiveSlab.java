@@ -1,15 +1,15 @@
 package com.draleria.models;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class IncentiveSlab {
-    @c(a = "slab")
+    @SerializedName("slab")
     private String slab;
-    @c(a = "lb")
+    @SerializedName("lb")
     private int lowerBound;
-    @c(a = "Ub")
+    @SerializedName("Ub")
     private int upperBound;
-    @c(a = "Prize")
+    @SerializedName("Prize")
     private String prize;
 
     public String getSlab() {

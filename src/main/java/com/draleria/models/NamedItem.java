@@ -1,11 +1,11 @@
 package com.draleria.models;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class NamedItem {
-    @c(a = "id")
+    @SerializedName("id")
     private String id;
-    @c(a = "name")
+    @SerializedName("name")
     private String name;
 
     public String getId() {

@@ -1,19 +1,19 @@
 package com.draleria.models;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class NotificationModel {
-    @c(a = "date")
+    @SerializedName("date")
     private String date;
-    @c(a = "title")
+    @SerializedName("title")
     private String title;
-    @c(a = "message")
+    @SerializedName("message")
     private String message;
-    @c(a = "token")
+    @SerializedName("token")
     private String token;
-    @c(a = "received")
+    @SerializedName("received")
     private boolean received;
-    @c(a = "read")
+    @SerializedName("read")
     private boolean read;
 
     public static String getCreateTableQuery() {

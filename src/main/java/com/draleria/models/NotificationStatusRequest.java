@@ -1,15 +1,15 @@
 package com.draleria.models;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class NotificationStatusRequest {
-    @c(a = "userid")
+    @SerializedName("userid")
     private String userId;
-    @c(a = "token")
+    @SerializedName("token")
     private List<String> token;
-    @c(a = "status")
+    @SerializedName("status")
     private String status;
 
     public void setUserId(String userId) {

@@ -1,13 +1,13 @@
 package com.draleria.models;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class PasswordChangeRequest {
-    @c(a = "oldPassword")
+    @SerializedName("oldPassword")
     private String oldPassword;
-    @c(a = "newPassword")
+    @SerializedName("newPassword")
     private String newPassword;
-    @c(a = "userId")
+    @SerializedName("userId")
     private String userId;
 
     public void setOldPassword(String oldPassword) {

@@ -1,28 +1,28 @@
 package com.draleria.models;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class SaleRequest {
-    @c(a = "outlet")
+    @SerializedName("outlet")
     private int outlet;
-    @c(a = "userid")
+    @SerializedName("userid")
     private int userId;
-    @c(a = "saledate")
+    @SerializedName("saledate")
     private String saleDate;
-    @c(a = "invoiceno")
+    @SerializedName("invoiceno")
     private String invoiceNo;
-    @c(a = "invoicepic")
+    @SerializedName("invoicepic")
     private String invoicePic;
-    @c(a = "createdBy")
+    @SerializedName("createdBy")
     private int createdBy;
-    @c(a = "cat")
+    @SerializedName("cat")
     private List<CategoryValueModel> categories;
-    @c(a = "remarks")
+    @SerializedName("remarks")
     private String remarks;
 
-    @c(a = "imageFilePath")
+    @SerializedName("imageFilePath")
     private String imageFilePath;
 
     public int getOutlet() {

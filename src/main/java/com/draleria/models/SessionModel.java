@@ -1,11 +1,11 @@
 package com.draleria.models;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class SessionModel {
-    @c(a = "id")
+    @SerializedName("id")
     private String id;
-    @c(a = "authToken")
+    @SerializedName("authToken")
     private String authToken;
 
     public String getAuthToken() {

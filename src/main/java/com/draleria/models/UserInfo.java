@@ -1,18 +1,18 @@
 package com.draleria.models;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class UserInfo {
 
-    @c(a = "name")
+    @SerializedName("name")
     private String name;
-    @c(a = "mobile")
+    @SerializedName("mobile")
     private String mobile;
-    @c(a = "designation")
+    @SerializedName("designation")
     private String designation;
-    @c(a = "type")
+    @SerializedName("type")
     private String type;
-    @c(a = "userId")
+    @SerializedName("userId")
     private String userId;
 
     public String getName() {

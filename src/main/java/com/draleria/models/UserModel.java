@@ -2,29 +2,29 @@ package com.draleria.models;
 
 import android.support.annotation.Keep;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
-import io.realm.ac;
-import io.realm.au;
-import io.realm.internal.n;
+import io.realm.RealmObject;
+import io.realm.UserModelRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
 @Keep
-public class UserModel extends ac implements au {
-    @c(a = "id")
+public class UserModel extends RealmObject implements UserModelRealmProxyInterface {
+    @SerializedName("id")
     private int ID;
-    @c(a = "name")
+    @SerializedName("name")
     private String Name;
-    @c(a = "mobile")
+    @SerializedName("mobile")
     private String Mobile;
-    @c(a = "type")
+    @SerializedName("type")
     private String type;
-    @c(a = "dol")
+    @SerializedName("dol")
     private String dol;
 
     public UserModel() {
         // Realm proxies get their object context injected here
-        if (this instanceof n) {
-            ((n) this).k_();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

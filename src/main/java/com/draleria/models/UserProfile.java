@@ -1,33 +1,33 @@
 package com.draleria.models;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class UserProfile {
-    @c(a = "authToken")
+    @SerializedName("authToken")
     private String authToken;
-    @c(a = "id")
+    @SerializedName("id")
     private String id;
-    @c(a = "name")
+    @SerializedName("name")
     private String name;
-    @c(a = "mobile")
+    @SerializedName("mobile")
     private String mobile;
-    @c(a = "email")
+    @SerializedName("email")
     private String email;
-    @c(a = "type")
+    @SerializedName("type")
     private String type;
-    @c(a = "designation")
+    @SerializedName("designation")
     private String designation;
-    @c(a = "loginid")
+    @SerializedName("loginid")
     private String loginId;
-    @c(a = "managerid")
+    @SerializedName("managerid")
     private String managerId;
-    @c(a = "ManagerName")
+    @SerializedName("ManagerName")
     private String managerName;
-    @c(a = "city")
+    @SerializedName("city")
     private List<CityModel> cities = null;
-    @c(a = "users")
+    @SerializedName("users")
     private List<UserModel> users = null;
 
     public String getId() {

@@ -1,53 +1,53 @@
 package com.draleria.models;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
-import io.realm.ac;
-import io.realm.aw;
-import io.realm.internal.Keep;
-import io.realm.internal.n;
+import io.realm.RealmObject;
+import io.realm.ViewSaleModelRealmProxyInterface;
+import android.support.annotation.Keep;
+import io.realm.internal.RealmObjectProxy;
 
 @Keep
-public class ViewSaleModel extends ac implements aw {
-    @c(a = "id")
+public class ViewSaleModel extends RealmObject implements ViewSaleModelRealmProxyInterface {
+    @SerializedName("id")
     private int id;
-    @c(a = "userid")
+    @SerializedName("userid")
     private int userid;
-    @c(a = "outletid")
+    @SerializedName("outletid")
     private int outletid;
-    @c(a = "date")
+    @SerializedName("date")
     private String date;
-    @c(a = "invoiceno")
+    @SerializedName("invoiceno")
     private String invoiceno;
-    @c(a = "invoicepic")
+    @SerializedName("invoicepic")
     private String invoicepic;
-    @c(a = "points")
+    @SerializedName("points")
     private int points;
-    @c(a = "isapproved")
+    @SerializedName("isapproved")
     private int isapproved;
-    @c(a = "approvedon")
+    @SerializedName("approvedon")
     private String approvedon;
-    @c(a = "city")
+    @SerializedName("city")
     private String city;
-    @c(a = "SalesPerson")
+    @SerializedName("SalesPerson")
     private String salesPerson;
-    @c(a = "Name")
+    @SerializedName("Name")
     private String Name;
-    @c(a = "UserType")
+    @SerializedName("UserType")
     private String UserType;
-    @c(a = "TotalQty")
+    @SerializedName("TotalQty")
     private int quantity;
-    @c(a = "Status")
+    @SerializedName("Status")
     private String Status;
-    @c(a = "OutletName")
+    @SerializedName("OutletName")
     private String OutletName;
-    @c(a = "OutletLocation")
+    @SerializedName("OutletLocation")
     private String OutletLocation;
 
     public ViewSaleModel() {
         // Realm proxies get their object context injected here
-        if (this instanceof n) {
-            ((n) this).k_();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -9,8 +9,7 @@ import android.util.Log;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import com.draleria.ApiClient;
-import com.draleria.ApiServices;
+import com.draleria.api.ApiClient;
 import com.draleria.data.CategoryRepository;
 import com.draleria.data.DealerRepository;
 import com.draleria.database.RealmProvider;
@@ -76,11 +75,11 @@ public class UpdateAppDataService extends IntentService {
     }
 
     private void updateFcmToken(String userId, String deviceFcmToken) {
-        Call<ApiResponse> updateTokenCall = ApiServices.getUserApi(getApplicationContext()).registerUsersFcmToken(userId, deviceFcmToken);
+        Call<ApiResponse> updateTokenCall = ApiClient.getUserSessionApi(getApplicationContext()).registerUsersFcmToken(deviceFcmToken, userId);
         boolean status = false;
         try {
             Response<ApiResponse> response = updateTokenCall.execute();
-            if (response.body() == null || response.body().isError())
+            if (response.body() != null && !response.body().isError())
                 status = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,7 +108,7 @@ public class UpdateAppDataService extends IntentService {
     }
 
     private void updateRetailers(String city) {
-        Call<ApiResponse<DealerModel>> call = ApiServices.getRetailerApi(getApplicationContext()).getOutletList(city);
+        Call<ApiResponse<DealerModel>> call = ApiClient.getOutletApi(getApplicationContext()).getOutletList(city);
 
         List<DealerModel> list = null;
         try {
@@ -137,14 +136,14 @@ public class UpdateAppDataService extends IntentService {
 
     public UpdateAppDataService() {
         super("UpdateAppDataService");
-        broadcastManager = LocalBroadcastManager.getInstance(this);
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
+            broadcastManager = LocalBroadcastManager.getInstance(this);
             dataStore = ApiClient.getCategoryRepository(this);
-            repository = new DealerRepository(RealmProvider.getRealm(), ApiServices.getRetailerApi(getApplicationContext()));
+            repository = new DealerRepository(RealmProvider.getRealm(), ApiClient.getOutletApi(getApplicationContext()));
             final String action = intent.getAction();
             if (ACTION_UPDATE_RETAILERS.equals(action)) {
                 final String city = intent.getStringExtra(EXTRA_CITY);

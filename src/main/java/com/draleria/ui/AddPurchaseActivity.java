@@ -31,8 +31,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.draleria.ApiClient;
-import com.draleria.ApiClient2;
+import com.draleria.api.ApiClient;
 import com.draleria.database.ResultCallback;
 import com.draleria.data.CategoryRepository;
 import com.draleria.data.DealerRepository;
@@ -70,7 +69,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import network.ApiCall;
+import retrofit2.Call;
 import okhttp3.MultipartBody;
 
 /**
@@ -94,7 +93,7 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
     private TextView totalView;
     private Spinner salespersonSpinner;
     private SaleRequest purchase;
-    private ApiCall<ApiResponse> submitCall;
+    private Call<ApiResponse> submitCall;
     private SessionManager userSession;
     private String imagePath;
     private SearchableSpinner citySpinner;
@@ -118,13 +117,13 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
      */
     private void loadCategories() {
         if (dataRepository.getCategoryCount() > 0) {
-            addCategoryViews(dataRepository.getCategories(new CategoryValueAllQuery()));
+            addCategoryViews(dataRepository.load(new CategoryValueAllQuery()));
         } else {
             dataRepository.fetchCategories(userSession.getUserId(), new ResultCallback() {
                 @Override
                 public void onResult(boolean completed, String errorMessage) {
                     if (completed) {
-                        addCategoryViews(dataRepository.getCategories(new CategoryValueAllQuery()));
+                        addCategoryViews(dataRepository.load(new CategoryValueAllQuery()));
                     }
                 }
             });
@@ -189,6 +188,12 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
         return name == null ? null : new File(name).getName();
     }
 
+    // The form shows DateFormatter's "dd-MM-yyyy"; the server takes "yyyy-MM-dd".
+    private String convertDate(String date) {
+        String[] parts = date.split("-");
+        return parts[2] + "-" + parts[1] + "-" + parts[0];
+    }
+
     private void populateSalespersons(List<UserModel> salespersons) {
         salespersonSpinner.setPrompt("Select User");
         ArrayAdapter<UserModel> arrayAdapter =
@@ -205,17 +210,18 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
     }
 
     private void populateDealers(List<DealerModel> dealers) {
+        dealerStore.store(dealers);
     }
 
     private void showInvoicePicker() {
         // Option order must match the cases in ImageSelectionChooser: 0 scan, 1 photo, 2 PDF.
         final CharSequence[] options = {"Scan Invoice Photo", "Select Invoice Photo", "Select Invoice Pdf"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Select An Option:");
-        builder.a(options, new AddPurchaseActivity.ImageSelectionChooser());
-        builder.a(android.R.string.cancel, (dialog, whichButton) -> {
+        builder.setTitle("Select An Option:");
+        builder.setItems(options, new AddPurchaseActivity.ImageSelectionChooser());
+        builder.setNegativeButton(android.R.string.cancel, (dialog, whichButton) -> {
         });
-        builder.c();
+        builder.show();
     }
 
     private void selectInvoicePdf() {
@@ -233,7 +239,7 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
             pdfPicker.setTargetSize(750);
         }
         try {
-            pdfPicker.launch();
+            pdfPicker.launchGallery();
         } catch (ActivityNotFoundException aex) {
             aex.printStackTrace();
         }
@@ -257,9 +263,9 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
         Toolbar toolbar = findViewById(R.id.sale_form_toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         setSupportActionBar(toolbar);
-        g().a("New Purchase");
-        g().a(getResources().getDrawable(R.drawable.ic_arrow_back));
-        g().a(true);
+        getSupportActionBar().setTitle("New Purchase");
+        getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_arrow_back));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void setupDatePicker() {
@@ -410,7 +416,7 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
                 }
                 // Cancel from the dialog ends up here; a short toast replaces the error dialog in
                 // that case.
-                if (submitCall.isCancelled()) {
+                if (submitCall.isCanceled()) {
                     Toast.makeText(AddPurchaseActivity.this, "Image Upload Cancelled", Toast.LENGTH_SHORT).show();
                 } else {
                     DialogUtils.showError(AddPurchaseActivity.this, t.getMessage());
@@ -427,7 +433,7 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
 
     private void bindListeners() {
         dealerNameView.setOnClickListener(v -> {
-            DealerSelectDialog dialog = new DealerSelectDialog(this, ApiClient2.getDealerRepository(this));
+            DealerSelectDialog dialog = new DealerSelectDialog(this, ApiClient.getDealerRepository(this));
             dialog.setDealerListener(
                     new DealerSelectDialog.DealerSelectListener() {
                         @Override
@@ -437,7 +443,7 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
                         }
                     }
             );
-            dialog.onCreateDialog();
+            dialog.show();
         });
         // The picker dialog is created by setupDatePicker on the next line, before any click can
         // reach this listener.
@@ -497,12 +503,12 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
         final String city = citySpinner.getSelectedItem().toString();
         // Stored dealers for the city are used first; the network is only asked when none are
         // stored.
-        final List<DealerModel> dealers = dealerStore.getDealers(new DealerCityQuery(city));
+        final List<DealerModel> dealers = dealerStore.load(new DealerCityQuery(city));
         if (dealers.size() > 0) {
             populateDealers(dealers);
         } else {
-            final ApiCall<ApiResponse<DealerModel>> outletList =
-                    ApiClient2.getDealerApi(this).getOutletList(city);
+            final Call<ApiResponse<DealerModel>> outletList =
+                    ApiClient.getOutletApi(this).getOutletList(city);
             final ProgressDialog dialog = new ProgressDialog(this);
             dialog.setMessage("Loading Outlets...");
             dialog.show();
@@ -541,9 +547,9 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.h();
+        return super.onSupportNavigateUp();
     }
 
     private TextWatcher totalPriceWatcher = new TextWatcher() {
@@ -589,7 +595,7 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
             @Override
             public void onResult(boolean success, String error) {
                 // Fills the spinner from local users whether or not the fetch succeeded.
-                populateSalespersons(dataSyncer.getUsers(new UserAllQuery()));
+                populateSalespersons(dataSyncer.load(new UserAllQuery()));
             }
         });
     }
@@ -660,9 +666,9 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
         setupToolbar();
 
         dataRepository = ApiClient.getCategoryRepository(this);
-        dataSyncer = ApiClient2.getUserRepository(this);
+        dataSyncer = ApiClient.getUserRepository(this);
         // dealerStore must be assigned before any city selection triggers loadDealersForCity.
-        dealerStore = ApiClient2.getDealerRepository(this);
+        dealerStore = ApiClient.getDealerRepository(this);
         userSession = new SessionManager(getApplicationContext());
         salespersonSpinner = findViewById(R.id.sale_form_created_by_spinner);
 

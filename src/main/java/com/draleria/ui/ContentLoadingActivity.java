@@ -8,8 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 
-import com.draleria.ApiClient;
-import com.draleria.ApiClient2;
+import com.draleria.api.ApiClient;
 import com.draleria.data.CategoryRepository;
 import com.draleria.data.DealerRepository;
 import com.draleria.data.local.query.DealerAllQuery;
@@ -35,7 +34,7 @@ public class ContentLoadingActivity extends AppCompatActivity {
     private void startDataUpdates() {
         // Dealers are fetched only when cities are known and no dealer is stored yet.
         if (prefs.getCities().size() > 0
-                && retailerStore.getDealers(new DealerAllQuery()).size() == 0) {
+                && retailerStore.load(new DealerAllQuery()).size() == 0) {
             String cities = "";
             for (String city : prefs.getCities()) {
                 cities += city + ",";
@@ -104,7 +103,7 @@ public class ContentLoadingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_content_loading);
 
         prefs = new SessionManager(this);
-        retailerStore = ApiClient2.getDealerRepository(this);
+        retailerStore = ApiClient.getDealerRepository(this);
         categoryStore = ApiClient.getCategoryRepository(this);
 
         // Registered before starting updates so no result broadcast is missed.

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
-import com.draleria.ApiClient2;
+import com.draleria.api.ApiClient;
 import com.draleria.adapters.IncentiveAdapter;
 import com.draleria.electrician.R;
 import com.draleria.models.IncentiveResponse;
@@ -16,7 +16,7 @@ import com.ralvevex.helpers.SessionManager;
 import com.ralvevex.response.ApiResponse;
 import com.ralvevex.ui.BaseActivity;
 
-import b.b_2;
+import retrofit2.Call;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class IncentiveSlabActivity extends BaseActivity {
         }
         adapter = new IncentiveAdapter(this, slab.getPlan(),achieved);
         slabRecyclerView.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
         TextView incentivePointsAchieved = (TextView) findViewById(R.id.incentive_points_achieved);
         incentivePointsAchieved.setText("Your Points : "+slab.getIncentive());
@@ -55,21 +55,21 @@ public class IncentiveSlabActivity extends BaseActivity {
     private void setupToolbar(){
         Toolbar toolbar = (Toolbar)findViewById(R.id.incentive_toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-        a(toolbar);
-        g().a("Schemes");
-        g().a(getResources().getDrawable(R.drawable.ic_arrow_back));
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Schemes");
+        getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_arrow_back));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     }
 
     private void loadIncentiveSlabs(){
         // The user type is sent in lower case ("electrician"), the same form used for
         // registration.
-        b_2<ApiResponse<IncentiveResponse>> resposne = ApiClient2.getIncentiveApi(this).getIncentiveSlabData("Electrician".toLowerCase(), userSession.getUserId());
+        Call<ApiResponse<IncentiveResponse>> resposne = ApiClient.getIncentiveApi(this).getIncentiveSlabData("Electrician".toLowerCase(), userSession.getUserId());
         showProgress("Please Wait...");
-        resposne.a(new ApiListCallback<IncentiveResponse>() {
+        resposne.enqueue(new ApiListCallback<IncentiveResponse>() {
             @Override
-            public void onLoadSucceeded(List<IncentiveResponse> resource) {
+            public void onSuccess(List<IncentiveResponse> resource) {
                 dismissProgress();
                 // Only the first element is used, so the callback must supply at least one item;
                 // an empty list throws here.
@@ -77,7 +77,7 @@ public class IncentiveSlabActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadFailed(Throwable error) {
+            public void onError(Throwable error) {
                 dismissProgress();
                 DialogUtils.showError(IncentiveSlabActivity.this,error.getLocalizedMessage());
             }
@@ -90,9 +90,9 @@ public class IncentiveSlabActivity extends BaseActivity {
      * it.
      */
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.h();
+        return super.onSupportNavigateUp();
     }
 
     @Override

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.crashlytics.android.Crashlytics;
-import com.draleria.ApiClient2;
+import com.draleria.api.ApiClient;
 import com.draleria.catalogue.CatalogueListActivity;
 import com.draleria.commonUi.AppVersionBlockedActivity;
 import com.draleria.commonUi.LoginActivity;
@@ -31,13 +31,13 @@ import com.ralvevex.helpers.ApiCallback;
 import com.ralvevex.helpers.DialogUtils;
 import com.ralvevex.helpers.SessionManager;
 import com.ralvevex.gridview.ExpandableHeightGridView;
-import com.ralvevex.gridview.GridAdapter;
+import com.ralvevex.gridview.CustomGridAdapter;
 import com.ralvevex.gridview.GridItem;
 import com.ralvevex.response.ApiResponse;
 import com.ralvevex.ui.BaseActivity;
 
-import io.a.a.a.c;
-import io.realm.u;
+import io.fabric.sdk.android.Fabric;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity {
         // This string must match the version in the "CURRENT_APP_BLOCKED_1.1.8" preference key
         // used below and in onResume; change all three together.
         String currentVersion =  "1.1.8";
-        AppVersionChecker appVersionChecker = ApiClient2.getAppVersionChecker(this);
+        AppVersionChecker appVersionChecker = ApiClient.getAppVersionChecker(this);
         appVersionChecker.checkAppVersion(currentVersion, userSession.getUserId(), false, new AppVersionChecker.VersionCheckCallback() {
             @Override
             public void onRequestStarted() {
@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity {
      * registered so later launches skip this call; a failure is retried on the next onCreate.
      */
     private void registerForNotifications(){
-        ApiClient2.getUserSessionApi(this).registerUsersFcmToken(userSession.getUserId(), userSession.getFcmToken()).a(new ApiCallback<ApiResponse>() {
+        ApiClient.getUserSessionApi(this).registerUsersFcmToken(userSession.getFcmToken(), userSession.getUserId()).enqueue(new ApiCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse response) {
                 Toast.makeText(MainActivity.this, "Device Registered For Notification", Toast.LENGTH_SHORT).show();
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
         });
         menuItems.add(menuItem);
         menuGrid = (ExpandableHeightGridView) findViewById(R.id.mainActivity_grid_view);
-        menuGrid.setAdapter(new GridAdapter(MainActivity.this, menuItems));
+        menuGrid.setAdapter(new CustomGridAdapter(MainActivity.this, menuItems));
     }
     /**
      * Session data and local stores are cleared before the login screen opens. The second call to
@@ -197,9 +197,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void callLogoutApi() {
-        UserSessionApi userSession = ApiClient2.getUserSessionApi(this);
+        UserSessionApi userSession = ApiClient.getUserSessionApi(this);
         showProgress("Logging Out...");
-        userSession.logout().a(new ApiCallback<ApiResponse<String>>() {
+        userSession.logout().enqueue(new ApiCallback<ApiResponse<String>>() {
             @Override
             public void onSuccess(ApiResponse<String> response) {
 
@@ -233,13 +233,13 @@ public class MainActivity extends BaseActivity {
      */
     private void clearRealmDatabase(){
         SqliteNotificationRepository notificationRepository = new SqliteNotificationRepository(new NotesDbHelper(MainActivity.this));
-        notificationRepository.deleteAll();
+        notificationRepository.clear();
 
-        final u realm = u.b(RealmProvider.getRealm());
-        realm.a(new u.a_2() {
+        final Realm realm = Realm.getInstance(RealmProvider.getRealm());
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(u transactionRealm) {
-                realm.l();
+            public void execute(Realm transactionRealm) {
+                realm.deleteAll();
             }
         });
         try{
@@ -251,21 +251,21 @@ public class MainActivity extends BaseActivity {
 
     public void showLogoutDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Logout")
-                .b("Would you like to logout ?")
-                .a("Yes", new DialogInterface.OnClickListener() {
+        builder.setTitle("Logout")
+                .setMessage("Would you like to logout ?")
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         callLogoutApi();
                     }
                 })
-                .b("No", new DialogInterface.OnClickListener() {
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
                 })
-                .a(R.drawable.ic_logout)
-                .c();
+                .setIcon(R.drawable.ic_logout)
+                .show();
     }
 
     /**
@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity {
                 startActivity(intent);
             }
         }
-        dataRepository = ApiClient2.getUserRepository(this);
+        dataRepository = ApiClient.getUserRepository(this);
         if(!userSession.isFcmTokenRegistered()){
             registerForNotifications();
         }
@@ -306,10 +306,10 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (c.i()) {
-            Crashlytics.b(userSession.getName());
+        if (Fabric.isInitialized()) {
+            Crashlytics.setUserName(userSession.getName());
 
-            Crashlytics.b(userSession.getPhoneNumber());
+            Crashlytics.setUserName(userSession.getPhoneNumber());
         }
         // Check if app version is blocked
         if(userSession.getBoolean("CURRENT_APP_BLOCKED_1.1.8",false)){

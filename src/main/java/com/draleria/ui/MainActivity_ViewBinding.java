@@ -17,7 +17,7 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.homeTitle = Utils.a(source, R.id.home_title, "field 'homeTitle'", TextView.class);
+    target.homeTitle = Utils.findRequiredViewAsType(source, R.id.home_title, "field 'homeTitle'", TextView.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.crashlytics.android.Crashlytics;
-import com.draleria.ApiClient2;
+import com.draleria.api.ApiClient;
 import com.draleria.commonUi.SelectSipActivity;
 import com.draleria.electrician.R;
 import com.draleria.models.SessionModel;
@@ -24,9 +24,9 @@ import com.ralvevex.helpers.SessionManager;
 import com.ralvevex.response.ApiResponse;
 import com.ralvevex.ui.BaseActivity;
 
-import b.b_2;
+import retrofit2.Call;
 
-import io.a.a.a.c;
+import io.fabric.sdk.android.Fabric;
 
 import java.util.List;
 
@@ -53,20 +53,20 @@ public class RegisterActivity extends BaseActivity {
                 .getDesignation(), null);
         userSession.saveAuthToken(authToken);
 
-        if (c.i()) {
-            Crashlytics.a(userInfo.getMobile());
+        if (Fabric.isInitialized()) {
+            Crashlytics.setUserIdentifier(userInfo.getMobile());
 
-            Crashlytics.b(userInfo.getName());
+            Crashlytics.setUserName(userInfo.getName());
         }
     }
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.register_toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-        a(toolbar);
-        g().a("Register");
-        g().a(getResources().getDrawable(R.drawable.ic_arrow_back));
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Register");
+        getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_arrow_back));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void setupRegisterButton() {
@@ -108,13 +108,13 @@ public class RegisterActivity extends BaseActivity {
     }
 
     public void registerUser2(final UserInfo userInfo) {
-        b_2<ApiResponse<SessionModel>> response = ApiClient2.getUserSessionApi(this).registerUser(userInfo);
+        Call<ApiResponse<SessionModel>> response = ApiClient.getUserSessionApi(this).registerUser(userInfo);
         // Non-cancelable, so the user cannot leave mid-request and resubmit a duplicate
         // registration.
         showProgressNotCancelable("Registering...");
-        response.a(new ApiListCallback<SessionModel>() {
+        response.enqueue(new ApiListCallback<SessionModel>() {
             @Override
-            public void onLoadSucceeded(List<SessionModel> sessionModel) {
+            public void onSuccess(List<SessionModel> sessionModel) {
                 dismissProgress();
                 Toast.makeText(RegisterActivity.this.getApplicationContext(),
                         "Registration Successful",
@@ -143,7 +143,7 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadFailed(Throwable error) {
+            public void onError(Throwable error) {
                 dismissProgress();
                 DialogUtils.showError(RegisterActivity.this, error.getMessage());
             }
@@ -151,9 +151,9 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.h();
+        return super.onSupportNavigateUp();
     }
 
     @Override

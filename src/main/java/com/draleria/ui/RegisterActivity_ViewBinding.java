@@ -17,8 +17,8 @@ public class RegisterActivity_ViewBinding implements Unbinder {
   public RegisterActivity_ViewBinding(RegisterActivity target, View source) {
     this.target = target;
 
-    target.nameEditText = Utils.a(source, R.id.register_name_edittext, "field 'nameEditText'", EditText.class);
-    target.phoneNumberEditText = Utils.a(source, R.id.register_phone_number_edittext, "field 'phoneNumberEditText'", EditText.class);
+    target.nameEditText = Utils.findRequiredViewAsType(source, R.id.register_name_edittext, "field 'nameEditText'", EditText.class);
+    target.phoneNumberEditText = Utils.findRequiredViewAsType(source, R.id.register_phone_number_edittext, "field 'phoneNumberEditText'", EditText.class);
   }
 
   @Override

@@ -10,12 +10,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b_2;
-import b.d;
-import b.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.draleria.ApiClient;
-import com.draleria.ApiClient2;
+import com.draleria.api.ApiClient;
 import com.draleria.data.CategoryRepository;
 import com.draleria.data.DealerRepository;
 import com.draleria.database.ResultCallback;
@@ -96,12 +95,12 @@ public class SettingsActivity extends BaseActivity {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         LayoutInflater li = getLayoutInflater();
         View newView = li.inflate(R.layout.layout_change_password,null);
-        alert.b(newView);
+        alert.setView(newView);
         final EditText oldPasswordEdit = (EditText)newView.findViewById(R.id.change_password_old_password);
         final EditText newPasswordEdit = (EditText)newView.findViewById(R.id.change_password_new_password);
         final EditText confirmPasswordEdit = (EditText)newView.findViewById(R.id.change_password_confirm_new_password);
         final Button changeButton = (Button)newView.findViewById(R.id.change_password_change_button);
-        final AlertDialog dialog = alert.b();
+        final AlertDialog dialog = alert.create();
         dialog.setTitle("Change Password");
         dialog.show();
 
@@ -123,14 +122,14 @@ public class SettingsActivity extends BaseActivity {
                 passwordChangeRequest.setUserId(userSession.getUserId());
                 passwordChangeRequest.setOldPassword(oldPasswordEdit.getText().toString());
                 passwordChangeRequest.setNewPassword(newPasswordEdit.getText().toString());
-                ApiClient2.getUserSessionApi(SettingsActivity.this).changePassword(passwordChangeRequest).a(new d<ApiResponse>() {
+                ApiClient.getUserSessionApi(SettingsActivity.this).changePassword(passwordChangeRequest).enqueue(new Callback<ApiResponse>() {
                     @Override
-                    public void a(b_2<ApiResponse> call, r<ApiResponse> response) {
+                    public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                         // A response with a non-success HTTP code produces no message at all; only
                         // bodies from successful responses are inspected.
-                        if(response.c()){
-                            if(response.d().isError()){
-                                DialogUtils.showError(SettingsActivity.this,response.d().getMsg());
+                        if(response.isSuccessful()){
+                            if(response.body().isError()){
+                                DialogUtils.showError(SettingsActivity.this,response.body().getMsg());
                             }else{
                                 DialogUtils.showSuccess(SettingsActivity.this,"Password Changed Successfully");
                                 dialog.hide();
@@ -139,7 +138,7 @@ public class SettingsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(b_2<ApiResponse> call, Throwable t) {
+                    public void onFailure(Call<ApiResponse> call, Throwable t) {
                         // Host lookup failures and timeouts get a fixed connectivity message; any
                         // other failure shows its own message.
                         DialogUtils.showError(SettingsActivity.this,
@@ -166,16 +165,16 @@ public class SettingsActivity extends BaseActivity {
     private void setupToolbar(){
         Toolbar toolbar = (Toolbar)findViewById(R.id.settings_toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-        a(toolbar);
-        g().a("Settings");
-        g().a(getResources().getDrawable(R.drawable.ic_arrow_back));
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Settings");
+        getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_arrow_back));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.h();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -183,8 +182,7 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         setupToolbar();
-        retailerRepository = ApiClient2.getDealerRepository(this);
-        // Categories come from ApiClient, while retailers and password changes use ApiClient2.
+        retailerRepository = ApiClient.getDealerRepository(this);
         categoryRepository = ApiClient.getCategoryRepository(this);
         userSession = new SessionManager(getApplicationContext());
         bindUserInfo();

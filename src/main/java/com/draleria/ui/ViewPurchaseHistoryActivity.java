@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.draleria.ApiClient;
+import com.draleria.api.ApiClient;
 import com.draleria.adapters.SaleAdapter;
 import com.draleria.data.SaleRepository;
 import com.draleria.data.local.query.ViewSaleAllQuery;
@@ -117,7 +117,7 @@ public class ViewPurchaseHistoryActivity extends AppCompatActivity
 
          // The stored path is appended straight onto the file host, so it is expected to begin
          // with a slash.
-         downloadCall = ApiClient.getApiService(this).downloadSaleAttachment("http://files.example:7071/file" +url);
+         downloadCall = ApiClient.getSaleApi(this).downloadSaleAttachment("http://files.example:7071/file" +url);
 
         progressDialog.show();
 
@@ -293,9 +293,9 @@ public class ViewPurchaseHistoryActivity extends AppCompatActivity
                 }
 
                 if (electricianSpinner.getSelectedItemPosition() != 0) {
-                    showSales(repository.getSales(new ViewSaleByNameQuery(electricianSpinner.getSelectedItem().toString())));
+                    showSales(repository.load(new ViewSaleByNameQuery(electricianSpinner.getSelectedItem().toString())));
                 } else {
-                    showSales(repository.getSales(new ViewSaleAllQuery()));
+                    showSales(repository.load(new ViewSaleAllQuery()));
                 }
 
             }
@@ -343,9 +343,9 @@ public class ViewPurchaseHistoryActivity extends AppCompatActivity
                     // A null user type would throw here.
                     if (session.getUserType().equalsIgnoreCase("salesperson")) {
                         findViewById(R.id.filter_layout).setVisibility(View.VISIBLE);
-                        populateElectricianSpinner(repository.getElectricianNames());
+                        populateElectricianSpinner(repository.getSaleNames());
                     }
-                    List<ViewSaleModel> list = repository.getSales(new ViewSaleAllQuery());
+                    List<ViewSaleModel> list = repository.load(new ViewSaleAllQuery());
                     showSales(list);
                     snackbar = Snackbar.make(rootLayout, "Sale History Updated", Snackbar.LENGTH_SHORT);
                 } else {

@@ -9,7 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Toast;
 
-import com.draleria.UserRepositoryProvider;
+import com.draleria.api.ApiClient;
 import com.draleria.adapters.UserAdapter;
 import com.draleria.data.UserRepository;
 import com.draleria.data.local.query.UserAllQuery;
@@ -63,7 +63,7 @@ public class ViewUserListActivity extends BaseActivity implements UserAdapter.On
             }
             Toast toast;
             if (getstatus) {
-                showUsers(repository.getUsers(new UserAllQuery()));
+                showUsers(repository.load(new UserAllQuery()));
                 toast = Toast.makeText(ViewUserListActivity.this, "User List Updated", Toast.LENGTH_SHORT);
             } else {
                 toast = Toast.makeText(ViewUserListActivity.this, error, Toast.LENGTH_SHORT);
@@ -87,7 +87,7 @@ public class ViewUserListActivity extends BaseActivity implements UserAdapter.On
         setContentView(R.layout.activity_view_user_list);
         setupToolbar();
         session = new SessionManager(getApplicationContext());
-        repository = UserRepositoryProvider.getUserRepository(this);
+        repository = ApiClient.getUserRepository(this);
         swipeRefreshLayout = findViewById(R.id.view_user_swipe_refresh_layout);
         recyclerView = findViewById(R.id.view_user_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -26,17 +26,17 @@ public class ApiClientFactory {
         return new Retrofit.Builder()
                 .client(httpClient)
                 .baseUrl(baseUrl)
-                .a(b.a.a.a_2.a())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .build();
     }
 
     private OkHttpClient buildHttpClient(final Map<String,String> headers, final Map<String, String> queryParams, final ProgressTracker progressTracker, boolean isLogging) {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(15, TimeUnit.SECONDS)
-                .c(15, TimeUnit.SECONDS)
-                .b(40, TimeUnit.SECONDS);
-        builder.a(new Interceptor() {
+        builder.connectTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(40, TimeUnit.SECONDS);
+        builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request.Builder reqBuilder = chain.request().newBuilder();
@@ -44,7 +44,7 @@ public class ApiClientFactory {
                 if(headers!= null) {
                     for (String key : headers.keySet()) {
                         if (key != null && headers.get(key) != null) {
-                            reqBuilder.b(key, headers.get(key));
+                            reqBuilder.header(key, headers.get(key));
                         }
                     }
                 }
@@ -54,7 +54,7 @@ public class ApiClientFactory {
                     HttpUrl.Builder httpUrlBuilder = chain.request().url().newBuilder();
                     for (String key : queryParams.keySet()) {
                         if (key != null && queryParams.get(key) != null) {
-                            httpUrlBuilder.a(key, queryParams.get(key));
+                            httpUrlBuilder.addQueryParameter(key, queryParams.get(key));
                         }
                     }
                     reqBuilder.url(httpUrlBuilder.build());
@@ -74,7 +74,7 @@ public class ApiClientFactory {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             // BODY level logs headers and full request and response bodies.
             logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-            builder.a(logging);
+            builder.addInterceptor(logging);
         }
 
         return builder.build();

@@ -27,15 +27,15 @@ public class ImageLoader {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         if(response.isSuccessful()){
-                            if(response.d()!=null){
+                            if(response.body()!=null){
                                 // decodeStream returns null for data it cannot decode, so
                                 // onImageLoaded may receive null.
-                                callback.onImageLoaded(BitmapFactory.decodeStream(response.d().byteStream()));
+                                callback.onImageLoaded(BitmapFactory.decodeStream(response.body().byteStream()));
                             }else{
                                 callback.onError("Empty Response Body Received");
                             }
                         }else{
-                            callback.onError("Response Code : " + response.a() + "," + response.e().toString());
+                            callback.onError("Response Code : " + response.code() + "," + response.errorBody().toString());
                         }
 
                     }

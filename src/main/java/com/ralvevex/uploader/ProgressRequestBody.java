@@ -28,7 +28,7 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public MediaType contentType() {
-        return MediaType.b("image/*");
+        return MediaType.parse("image/*");
     }
 
     @Override

@@ -23,16 +23,16 @@ public class RetrofitProvider {
         // Built only on the first call: isLogging and version from later calls are ignored because
         // the interceptor keeps the first version.
         if (httpClient == null) {
-            OkHttpClient.Builder builder = new OkHttpClient.Builder().a(15, TimeUnit.SECONDS).c(15, TimeUnit.SECONDS).b(40, TimeUnit.SECONDS).a(new Interceptor() {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).writeTimeout(15, TimeUnit.SECONDS).readTimeout(40, TimeUnit.SECONDS).addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Request.Builder reqBuilder = chain.request().newBuilder();
 
                     // Adds version, source key and OS type headers to every request.
                     Request request = reqBuilder
-                            .b("version", version)
-                            .b("SourceKey", "YOUR_SOURCE_KEY")
-                            .b("osType", "android").build();
+                            .header("version", version)
+                            .header("SourceKey", "YOUR_SOURCE_KEY")
+                            .header("osType", "android").build();
                     return chain.proceed(request);
                 }
             });
@@ -41,7 +41,7 @@ public class RetrofitProvider {
             if (isLogging) {
                 HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
                 logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-                builder.a(logging);
+                builder.addInterceptor(logging);
             }
 
             httpClient = builder.build();
@@ -52,7 +52,7 @@ public class RetrofitProvider {
             retrofit = new Retrofit.Builder()
                     .client(httpClient)
                     .baseUrl("http://imageserver.example")
-                    .a(b.a.a.a_2.a())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                     .build();
         }
 

@@ -8,7 +8,7 @@ import com.ralvevex.repository.DataSource;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmResults;
-import io.realm.ac;
+import io.realm.RealmObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * Base for Realm-backed data sources; keeps one Realm instance that store and saveMapped close
  * after each write, so every entry point reopens it first.
  */
-public abstract class RealmRepository<T extends ac> implements DataSource<T> {
+public abstract class RealmRepository<T extends RealmObject> implements DataSource<T> {
 
     /**
      * Opens a Realm immediately, so construction fails if the configuration cannot be opened.
@@ -53,10 +53,10 @@ public abstract class RealmRepository<T extends ac> implements DataSource<T> {
             if (realm.isClosed())
                 realm = Realm.getInstance(configuration);
 
-            realm.a(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    realm.a(items);
+                    realm.copyToRealmOrUpdate(items);
                 }
             });
             // Closing here is why load and the other writers check isClosed before using the
@@ -66,7 +66,7 @@ public abstract class RealmRepository<T extends ac> implements DataSource<T> {
     }
 
     /**
-     * Same flow as store, but items pass through CollectionUtils.toRealmObjects before the write;
+     * Same flow as store, but items pass through CollectionUtils.toCollection before the write;
      * a null iterable is ignored.
      */
     public void saveMapped(final Iterable<T> items) {
@@ -74,10 +74,10 @@ public abstract class RealmRepository<T extends ac> implements DataSource<T> {
             if (realm.isClosed())
                 realm = Realm.getInstance(configuration);
 
-            realm.a(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    realm.a(CollectionUtils.toRealmObjects(items));
+                    realm.copyToRealmOrUpdate(CollectionUtils.toCollection(items));
                 }
             });
             realm.close();

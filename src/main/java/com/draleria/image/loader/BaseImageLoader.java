@@ -4,8 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.a.a.c_2;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.bumptech.glide.Glide;
 import com.draleria.image.ImageInfo;
 import com.draleria.image.ImageLoadListener;
 import com.draleria.image.ImageSize;
@@ -27,9 +26,9 @@ public abstract class BaseImageLoader {
     protected Bitmap decodeScaled(File file, BitmapFactory.Options options, int size) {
         ImageSize targetSize = computeTargetSize(size, options);
         try {
-            return c_2.b(context).f().a(file).a(targetSize.getWidth(), targetSize.getHeight()).get();
+            return Glide.with(context).asBitmap().load(file).submit(targetSize.getWidth(), targetSize.getHeight()).get();
         } catch (InterruptedException | ExecutionException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }

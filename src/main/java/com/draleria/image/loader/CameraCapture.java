@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 
 import com.draleria.image.ImageLoadListener;
@@ -22,17 +22,17 @@ public class CameraCapture extends BaseImageLoader {
     private String fileName;
     private int targetSize;
     private Activity activity;
-    private i fragment;
+    private Fragment fragment;
 
     public CameraCapture(Activity activity){
         super(activity);
         this.activity = activity;
     }
 
-    public CameraCapture(i fragment){
-        super(fragment.k());
+    public CameraCapture(Fragment fragment){
+        super(fragment.getContext());
         this.fragment = fragment;
-        this.activity = fragment.l();
+        this.activity = fragment.getActivity();
     }
 
     public void launchCamera() throws IOException {
@@ -62,7 +62,7 @@ public class CameraCapture extends BaseImageLoader {
                 if(fragment == null)
                     activity.startActivityForResult(intent,1);
                 else if(fragment != null)
-                    fragment.a(intent,1);
+                    fragment.startActivityForResult(intent,1);
             }
         }else {
             throw new IOException("Details Where image should be stored are not provided, you can call ");

@@ -36,7 +36,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.draleria.ApiClient;
+import com.draleria.api.ApiClient;
 import com.draleria.data.SaleRepository;
 import com.draleria.electrician.R;
 import com.draleria.image.ImageInfo;
@@ -161,9 +161,9 @@ public class EditSaleDialogFragment extends DialogFragment {
         clickImageTitle.setText((saleModel.getInvoicepic() == null || saleModel.getInvoicepic().equals("")) ? "Click Invoice Image": "Change Invoice Image");
 
         if(saleModel.getInvoicepic() != null && !saleModel.getInvoicepic().toLowerCase().endsWith(".pdf")) {
-            ImageLoader.load("http://mobileapps.example:7071/file" + saleModel.getInvoicepic().trim(), new ImageLoader.ImageLoadCallback() {
+            ImageLoader.download("http://mobileapps.example:7071/file" + saleModel.getInvoicepic().trim(), new ImageLoader.ImageLoadCallback() {
                 @Override
-                public void onLoaded(Bitmap bitmap) {
+                public void onImageLoaded(Bitmap bitmap) {
                     invoiceImageIV.setImageBitmap(bitmap);
                     invoiceBitmap = bitmap;
                 }
@@ -175,7 +175,7 @@ public class EditSaleDialogFragment extends DialogFragment {
             });
         }
 
-        ApiClient.getApiService(activity).getSaleDetailsForEdit(""+ saleModel.getId())
+        ApiClient.getSaleApi(activity).getSaleDetailsForEdit(""+ saleModel.getId())
                 .enqueue(new Callback<ApiResponse<CategoryValueModel>>() {
                     @Override
                     public void onResponse(Call<ApiResponse<CategoryValueModel>> call, Response<ApiResponse<CategoryValueModel>> response) {
@@ -517,7 +517,7 @@ public class EditSaleDialogFragment extends DialogFragment {
         ProgressTracker tracker = new ProgressTracker();
         tracker.setProgressListener((progress) -> progressDialog.setProgress(progress));
 
-        Call<ResponseBody> downloadCall = ApiClient.getApiService(activity).downloadSaleAttachment("http://mobileapps.example:7071/file" + invoicePic);
+        Call<ResponseBody> downloadCall = ApiClient.getSaleApi(activity).downloadSaleAttachment("http://mobileapps.example:7071/file" + invoicePic);
         progressDialog.show();
         downloadCall.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -585,7 +585,7 @@ public class EditSaleDialogFragment extends DialogFragment {
             invoicePart = MultipartBody.Part.createFormData("file", invoiceFile.getName(), requestBody);
         }
 
-        updateCall = ApiClient.getApiService(activity).updateSale(saleModel.getId() + "", userSession.getUserId(), sale, invoicePart);
+        updateCall = ApiClient.getSaleApi(activity).updateSale(saleModel.getId() + "", userSession.getUserId(), sale, invoicePart);
         if(progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
         }
@@ -599,7 +599,7 @@ public class EditSaleDialogFragment extends DialogFragment {
                 }
 
                 if (response.isError()) {
-                    DialogUtils.showInformation(activity, response.getMessage());
+                    DialogUtils.showInformation(activity, response.getMsg());
                 } else {
                     Intent intent = new Intent(activity, ViewPurchaseHistoryActivity.class);
                     startActivity(intent);

@@ -14,7 +14,7 @@ public final class CategoryValueAllQuery implements RealmQueryable<CategoryValue
     @Override
     public RealmResults<CategoryValueModel> query(Realm realm) {
         return realm.where(CategoryValueModel.class)
-                .b();
+                .findAll();
     }
 
 }

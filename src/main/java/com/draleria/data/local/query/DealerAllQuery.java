@@ -14,7 +14,7 @@ public class DealerAllQuery implements RealmQueryable<DealerModel> {
     @Override
     public RealmResults<DealerModel> query(Realm realm) {
         return realm.where(DealerModel.class)
-                .b();
+                .findAll();
     }
 
 }

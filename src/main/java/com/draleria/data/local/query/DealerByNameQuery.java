@@ -19,12 +19,12 @@ public class DealerByNameQuery implements RealmQueryable<DealerModel> {
     public RealmResults<DealerModel> query(Realm realm) {
         // With a null name there is no name filter and every dealer is returned.
         RealmQuery<DealerModel> query = (name != null)
-                ? realm.where(DealerModel.class).b("name", name, Case.INSENSITIVE)
+                ? realm.where(DealerModel.class).equalTo("name", name, Case.INSENSITIVE)
                 : realm.where(DealerModel.class);
 
         // Results are always sorted by name ascending, whether filtered or not.
-        return query.a("name", Sort.ASCENDING)
-                .b();
+        return query.sort("name", Sort.ASCENDING)
+                .findAll();
     }
 
     private String name;

@@ -21,9 +21,9 @@ public class DealerCityLocationQuery implements RealmQueryable<DealerModel> {
     @Override
     public RealmResults<DealerModel> query(Realm realm) {
         return realm.where(DealerModel.class)
-                .a("city", city, Case.INSENSITIVE)
-                .b("location", location, Case.INSENSITIVE)
-                .b();
+                .beginsWith("city", city, Case.INSENSITIVE)
+                .equalTo("location", location, Case.INSENSITIVE)
+                .findAll();
     }
 
     private String location;

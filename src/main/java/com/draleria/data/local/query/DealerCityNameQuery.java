@@ -20,9 +20,9 @@ public class DealerCityNameQuery implements RealmQueryable<DealerModel> {
     @Override
     public RealmResults<DealerModel> query(Realm realm) {
         return realm.where(DealerModel.class)
-                .a("city", city, Case.INSENSITIVE)
-                .b("name", name, Case.INSENSITIVE)
-                .b();
+                .beginsWith("city", city, Case.INSENSITIVE)
+                .equalTo("name", name, Case.INSENSITIVE)
+                .findAll();
     }
 
     private String name;

@@ -19,8 +19,8 @@ public class DealerCityQuery implements RealmQueryable<DealerModel> {
     @Override
     public RealmResults<DealerModel> query(Realm realm) {
         return realm.where(DealerModel.class)
-                .b("city", city, Case.INSENSITIVE)
-                .b();
+                .equalTo("city", city, Case.INSENSITIVE)
+                .findAll();
     }
 
     private String city;

@@ -13,6 +13,6 @@ public class UserAllQuery implements RealmQueryable<UserModel> {
     @Override
     public RealmResults<UserModel> query(Realm realm) {
         return realm.where(UserModel.class)
-                .b();
+                .findAll();
     }
 }

@@ -12,6 +12,6 @@ import io.realm.RealmResults;
 public class ViewSaleAllQuery implements RealmQueryable<ViewSaleModel> {
     @Override
     public RealmResults<ViewSaleModel> query(Realm realm) {
-        return realm.where(ViewSaleModel.class).b();
+        return realm.where(ViewSaleModel.class).findAll();
     }
 }

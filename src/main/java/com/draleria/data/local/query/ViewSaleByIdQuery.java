@@ -14,8 +14,8 @@ public class ViewSaleByIdQuery implements RealmQueryable<ViewSaleModel> {
     @Override
     public RealmResults<ViewSaleModel> query(Realm realm) {
         return realm.where(ViewSaleModel.class)
-                .a("id", viewSaleId)
-                .b();
+                .equalTo("id", viewSaleId)
+                .findAll();
     }
 
     int viewSaleId;

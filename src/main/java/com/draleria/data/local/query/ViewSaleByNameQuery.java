@@ -14,8 +14,8 @@ public class ViewSaleByNameQuery implements RealmQueryable<ViewSaleModel> {
     @Override
     public RealmResults<ViewSaleModel> query(Realm realm) {
         return realm.where(ViewSaleModel.class)
-                .a("Name", name)
-                .b();
+                .equalTo("Name", name)
+                .findAll();
     }
 
     private String name;

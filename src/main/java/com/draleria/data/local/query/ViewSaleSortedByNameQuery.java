@@ -13,7 +13,7 @@ public class ViewSaleSortedByNameQuery implements RealmQueryable<ViewSaleModel> 
     @Override
     public RealmResults<ViewSaleModel> query(Realm realm) {
         return realm.where(ViewSaleModel.class)
-                .a("Name")
-                .b();
+                .sort("Name")
+                .findAll();
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for Realm's Java API (in-memory, for this build): only the members this app calls.
+package io.realm;
+
+public enum Sort {
+    ASCENDING, DESCENDING
+}
