@@ -1,7 +1,7 @@
 #!/bin/bash
 # Unpacks the aars that Maven copied, puts their classes on the compile classpath, and runs aapt
 # for R (the app, the library com.ralvevex and each aar with resources) and the resource apk.
-# The test aars (Robolectric's androidx.test) only give their classes to the test classpath.
+# The test aars (Robolectric's androidx.test) only give their classes, to a folder of the test classpath.
 set -euo pipefail
 out=$1
 classes=$2

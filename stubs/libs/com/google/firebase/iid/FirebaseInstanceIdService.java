@@ -1,4 +1,5 @@
-// Stand-in for Firebase's FirebaseInstanceIdService (for this build): only the members this app calls.
+// Stand-in for Firebase's FirebaseInstanceIdService (for this build): only the members this app calls;
+// starting it (the host's part, as Firebase would on a new token) calls onTokenRefresh.
 package com.google.firebase.iid;
 
 import android.app.Service;
@@ -8,6 +9,13 @@ import android.os.IBinder;
 public class FirebaseInstanceIdService extends Service {
 
     public void onTokenRefresh() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        onTokenRefresh();
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
     @Override
