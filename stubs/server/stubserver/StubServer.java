@@ -431,7 +431,7 @@ public class StubServer {
         if (get && is(s, "outlets", "Data", "*")) {
             List<Outlet> list = new ArrayList<>();
             for (Outlet o : outlets) {
-                if (o.city.equalsIgnoreCase(s.get(2))) {
+                if (containsIgnoreCase(Arrays.asList(s.get(2).split(",")), o.city)) {
                     list.add(o);
                 }
             }

@@ -19,6 +19,7 @@ import com.ralvevex.helpers.DialogUtils;
 import com.ralvevex.helpers.SessionManager;
 import com.ralvevex.ui.BaseActivity;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -79,6 +80,7 @@ public class SelectSipActivity extends BaseActivity {
             public void onSuccess(List<String> data) {
                 dismissProgress();
                 userSession.setSipSelected(true);
+                userSession.setCities(Collections.singletonList(city));
                 Toast.makeText(SelectSipActivity.this, "SIP Assigned", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(SelectSipActivity.this, ContentLoadingActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

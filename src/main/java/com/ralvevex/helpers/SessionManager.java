@@ -41,7 +41,7 @@ public class SessionManager extends PreferenceStore {
         putString(KEY_EMAIL, email);
         putString(KEY_USER_TYPE, type);
         putString(KEY_DESIGNATION, designation);
-        putString(KEY_CITIES, new Gson().toJson(cities));
+        setCities(cities);
     }
 
     public boolean isLoggedIn() {
@@ -76,6 +76,10 @@ public class SessionManager extends PreferenceStore {
         List<String> cities = new Gson().fromJson(getString(KEY_CITIES, "[]"),
                 new TypeToken<List<String>>() {}.getType());
         return cities != null ? cities : new ArrayList<String>();
+    }
+
+    public void setCities(List<String> cities) {
+        putString(KEY_CITIES, new Gson().toJson(cities));
     }
 
     public void saveAuthToken(String authToken) {
