@@ -245,7 +245,7 @@ public class StubServer {
             }
             String method = ex.getRequestMethod();
             boolean open = is(s, "api", "users", "login") || is(s, "api", "users", "register")
-                    || is(s, "api", "users", "forgot", "password") || is(s, "newversion", "*");
+                    || is(s, "api", "users", "forgot", "password");
             String token = ex.getRequestHeaders().getFirst(AUTH_HEADER);
             Integer caller = token == null ? null : tokens.get(token);
             JsonElement answer;
