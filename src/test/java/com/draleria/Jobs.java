@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.draleria.commonUi.LoginActivity;
@@ -14,6 +15,8 @@ import com.draleria.service.UpdateAppDataService;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The host's part in a job: let the main looper run while the network answers. */
@@ -37,6 +40,10 @@ public final class Jobs {
 
     /** Logs in through the launcher, as a user would; returns the intent it starts next. */
     public static Intent signIn(String loginId, String password) throws Exception {
+        // Each test has a new device and storage, but FileProvider keeps the first one's roots.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_username_edittext)).setText(loginId);
         ((EditText) login.findViewById(R.id.login_password_edittext)).setText(password);

@@ -22,6 +22,7 @@ import com.draleria.data.remote.VersionControlApi;
 import com.draleria.database.RealmProvider;
 import com.ralvevex.helpers.SessionManager;
 import com.ralvevex.uploader.ApiClientFactory;
+import com.ralvevex.uploader.ProgressTracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,6 +31,13 @@ public class ApiClient {
     private Retrofit client;
 
     public ApiClient(String authToken) {
+        this(authToken, null);
+    }
+
+    /**
+     * With a tracker, each response body of this client reports its read progress to it.
+     */
+    public ApiClient(String authToken, ProgressTracker tracker) {
         Map<String, String> headers = new HashMap<>();
         headers.put("version", "1.1.8");
         headers.put("SourceKey", "electrician");
@@ -37,7 +45,7 @@ public class ApiClient {
         headers.put("authToken", authToken);
         Map<String, String> params = new HashMap<>();
         params.put("source", "electrician");
-        client = new ApiClientFactory().create("http://api.lighting.example:7071/", headers, params, false);
+        client = new ApiClientFactory().create("http://api.lighting.example:7071/", headers, params, tracker, false);
     }
 
     public AssignSipApi getAssignSipApi() {
@@ -114,6 +122,10 @@ public class ApiClient {
 
     public static VersionControlApi getVersionControlApi(Context context) {
         return of(context).getVersionControlApi();
+    }
+
+    public static SaleApi getSaleApi(Context context, ProgressTracker tracker) {
+        return new ApiClient(new SessionManager(context).getAuthToken(), tracker).getSaleApi();
     }
 
     public static SaleRepository getSaleRepository(Context context) {

@@ -80,9 +80,9 @@ public class SaleRepository extends RealmRepository<ViewSaleModel> {
 
     List<String> names = new ArrayList<>();
     for (ViewSaleModel model : resultList) {
-      // Sales with a null name are skipped, so the names list can be shorter than the number of
-      // stored sales.
-      if (model.getName() != null) {
+      // Sales with a null name are skipped and each name is kept once, so the names list can be
+      // shorter than the number of stored sales.
+      if (model.getName() != null && !names.contains(model.getName())) {
         names.add(model.getName());
       }
     }

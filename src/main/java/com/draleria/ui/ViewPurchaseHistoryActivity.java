@@ -117,7 +117,7 @@ public class ViewPurchaseHistoryActivity extends AppCompatActivity
 
          // The stored path is appended straight onto the file host, so it is expected to begin
          // with a slash.
-         downloadCall = ApiClient.getSaleApi(this).downloadSaleAttachment("http://files.example:7071/file" +url);
+         downloadCall = ApiClient.getSaleApi(this, tracker).downloadSaleAttachment("http://files.example:7071/file" +url);
 
         progressDialog.show();
 

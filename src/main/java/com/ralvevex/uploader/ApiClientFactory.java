@@ -81,7 +81,11 @@ public class ApiClientFactory {
     }
 
     public Retrofit create(String baseUrl, Map<String,String> headers,Map<String, String> queryParams, boolean isLogging) {
-        httpClient = buildHttpClient(headers,queryParams, null,isLogging);
+        return create(baseUrl, headers, queryParams, null, isLogging);
+    }
+
+    public Retrofit create(String baseUrl, Map<String,String> headers,Map<String, String> queryParams, ProgressTracker progressTracker, boolean isLogging) {
+        httpClient = buildHttpClient(headers,queryParams, progressTracker,isLogging);
         return buildRetrofit(baseUrl);
     }
 }

@@ -517,7 +517,7 @@ public class EditSaleDialogFragment extends DialogFragment {
         ProgressTracker tracker = new ProgressTracker();
         tracker.setProgressListener((progress) -> progressDialog.setProgress(progress));
 
-        Call<ResponseBody> downloadCall = ApiClient.getSaleApi(activity).downloadSaleAttachment("http://mobileapps.example:7071/file" + invoicePic);
+        Call<ResponseBody> downloadCall = ApiClient.getSaleApi(activity, tracker).downloadSaleAttachment("http://mobileapps.example:7071/file" + invoicePic);
         progressDialog.show();
         downloadCall.enqueue(new Callback<ResponseBody>() {
             @Override
