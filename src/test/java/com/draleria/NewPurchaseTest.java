@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -159,6 +160,7 @@ public class NewPurchaseTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anInvoicePhotoComesFromTheCameraOrTheGallery() throws Exception {
         AddPurchaseActivity form = openForm("9822000201", "amit1234");
         pickDealer(form, "Shree Electricals");

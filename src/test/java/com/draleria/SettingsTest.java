@@ -27,22 +27,32 @@ public class SettingsTest {
     @Test
     public void showsTheProfileAndUpdatesCategoriesAndRetailers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StubServer.User meera = StubServer.start().users.get(102);
-        Jobs.signIn(meera.loginid, meera.password);
+        StubServer.User ravi = StubServer.start().users.get(101);
+        Jobs.signIn(ravi.loginid, ravi.password);
         ApiClient.getCategoryRepository(app).clear();
         ApiClient.getDealerRepository(app).clear();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
-        assertEquals("Settings\nMeera Joshi\n9800000102\nSales Executive\nUpdate Categories\nUpdate Retailers\n"
+        assertEquals("Settings\nRavi Kulkarni\n9800000101\nSales Executive\nUpdate Categories\nUpdate Retailers\n"
                 + "Change Password\n", Screens.texts(settings));
 
         settings.findViewById(R.id.settings_update_categories).performClick();
         Jobs.await(() -> "Category Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(StubServer.start().seed.categories.size(), ApiClient.getCategoryRepository(app).getCategoryCount());
 
-        settings.findViewById(R.id.settings_update_retailer).performClick();
-        Jobs.await(() -> "Retailer Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
-        RetailerActivity retailers = Robolectric.buildActivity(RetailerActivity.class).setup().get();
-        assertEquals(RetailersTest.outlets("Nagpur"), RetailersTest.rows(retailers.findViewById(R.id.retailer_recycler_view)));
+        StubServer.Outlet added = new StubServer.Outlet();
+        added.id = 9001;
+        added.name = "Godavari Electricals";
+        added.location = "College Road";
+        added.city = "Nashik";
+        StubServer.start().outlets.add(added);
+        try {
+            settings.findViewById(R.id.settings_update_retailer).performClick();
+            Jobs.await(() -> "Retailer Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
+            RetailerActivity retailers = Robolectric.buildActivity(RetailerActivity.class).setup().get();
+            assertEquals(RetailersTest.outlets("Pune", "Nashik"), RetailersTest.rows(retailers.findViewById(R.id.retailer_recycler_view)));
+        } finally {
+            StubServer.start().outlets.remove(added);
+        }
     }
 
     private static String change(Dialog form, String old, String password, String confirm) throws Exception {

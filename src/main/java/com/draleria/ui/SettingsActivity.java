@@ -1,6 +1,7 @@
 package com.draleria.ui;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -60,15 +61,14 @@ public class SettingsActivity extends BaseActivity {
         findViewById(R.id.settings_update_retailer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A retailer refresh is fetched only when exactly one city is stored. With zero or
-                // several cities, the "Retailers Updated" toast is shown without any request being
-                // made.
-                if(userSession.getCities().size() != 1){
+                // The retailers of all stored cities are fetched, joined by commas. With no city,
+                // the "Retailers Updated" toast is shown without any request being made.
+                if(userSession.getCities().size() == 0){
                     Toast.makeText(SettingsActivity.this, "Retailers Updated", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 showProgress("Updating Retailer List...");
-                retailerRepository.fetchOutlets(true,userSession.getCities().get(0),new ResultCallback() {
+                retailerRepository.fetchOutlets(true,TextUtils.join(",", userSession.getCities()),new ResultCallback() {
                     @Override
                     public void onResult(boolean status, String message) {
                         dismissProgress();
