@@ -541,11 +541,11 @@ public class StubServer {
         if (get && is(s, "catelog", "view")) {
             return ok(seed.catalogue.size() + " Items", seed.catalogue);
         }
-        // VersionControlApi: an error answer means the app's version is the latest.
+        // VersionControlApi: an error answer means the app's version is not the latest.
         if (get && is(s, "newversion", "*")) {
             boolean latest = seed.latestVersion.equals(s.get(1));
             JsonObject answer = new JsonObject();
-            answer.addProperty(ERROR, latest);
+            answer.addProperty(ERROR, !latest);
             answer.addProperty(MSG, latest ? "Version " + s.get(1) + " is the latest"
                     : "Version " + seed.latestVersion + " is available, please update");
             JsonArray data = new JsonArray();

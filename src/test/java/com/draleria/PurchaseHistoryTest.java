@@ -30,6 +30,9 @@ import com.draleria.models.CategoryValueModel;
 import com.draleria.models.SaleRequest;
 import com.draleria.ui.ViewPurchaseHistoryActivity;
 import com.ralvevex.helpers.AppExecutors;
+import com.ralvevex.uploader.ImageWebCallInterface;
+import com.ralvevex.uploader.ProgressTracker;
+import com.ralvevex.uploader.RetrofitProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -50,6 +54,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okio.Buffer;
 import stubserver.StubServer;
 
 /** Purchase history (job 9), approving or rejecting (10) and editing (11) a sale. */
@@ -91,6 +97,25 @@ public class PurchaseHistoryTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertArrayEquals(StubServer.start().files.get("invoice-seed-1.pdf"), Files.readAllBytes(external(view.getData()).toPath()));
+    }
+
+    @Test
+    public void aDownloadOfUnknownLengthReportsOnlyItsEnd() throws Exception {
+        ProgressTracker tracker = new ProgressTracker();
+        List<Integer> reported = new ArrayList<>();
+        tracker.setProgressListener(reported::add);
+        tracker.setResponseBody(ResponseBody.create(null, -1, new Buffer().write(new byte[20000])));
+        assertEquals(20000, tracker.bytes().length);
+        assertEquals(Arrays.asList(100), reported);
+    }
+
+    @Test
+    public void anImageGoesUpWithItsMetadataInTwoParts() {
+        MultipartBody body = (MultipartBody) RetrofitProvider.getRetrofit(false, "1.0").create(ImageWebCallInterface.class)
+                .uploadImage("https://imageserver.example/upload", Collections.singletonMap("saleId", 7),
+                        MultipartBody.Part.createFormData("file", "bill.jpg", RequestBody.create(MediaType.parse("image/jpeg"), new byte[3])))
+                .request().body();
+        assertEquals(2, body.parts().size());
     }
 
     @Test

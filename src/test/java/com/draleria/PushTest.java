@@ -33,6 +33,12 @@ public class PushTest {
     }
 
     @Test
+    public void aNotificationOnlyMessageShowsANotification() {
+        receive(new RemoteMessage(Collections.emptyMap(), "New Scheme", "Double points this week"));
+        assertEquals("New Scheme: Double points this week", shown());
+    }
+
+    @Test
     public void shouldLogoutEndsTheSessionAndKeepsTheToken() throws Exception {
         Robolectric.buildService(FirebaseTokenHandler.class).create().startCommand(0, 1);
         Jobs.signIn("9822000201", "amit1234");

@@ -38,12 +38,12 @@ public class AppVersionChecker {
 
         @Override
         public void onSuccess(final ApiResponse response) {
-          // An error response is taken to mean the version is valid, and any other response means
-          // an update is required.
+          // An error response means an update is required, and any other response means the
+          // version is valid.
           if (response.isError()) {
-            callback.onVersionValid();
-          } else {
             callback.onUpdateRequired();
+          } else {
+            callback.onVersionValid();
           }
         }
 

@@ -19,8 +19,8 @@ public class NotificationModel {
     public static String getCreateTableQuery() {
         return "CREATE TABLE NOTIFICATIONS(" +
                 "notificationTag TEXT PRIMARY KEY," +
-                "notificationRead BOOLEAN dafult false," +
-                "notificationReceived BOOLEAN dafult false," +
+                "notificationRead BOOLEAN DEFAULT false," +
+                "notificationReceived BOOLEAN DEFAULT false," +
                 "notificationTitle TEXT," +
                 "notificationMessage TEXT," +
                 "notificationDateAndTime DATETIME DEFAULT CURRENT_TIMESTAMP" +

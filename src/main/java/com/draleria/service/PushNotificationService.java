@@ -20,6 +20,7 @@ public class PushNotificationService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         if (remoteMessage.getData() == null || remoteMessage.getData().size() == 0) {
+            showNotification(remoteMessage);
             return;
         }
         if (remoteMessage.getData().containsKey("SHOULD_LOGOUT") && remoteMessage.getData().get("SHOULD_LOGOUT") != null && remoteMessage.getData().get("SHOULD_LOGOUT").equals("true")) {

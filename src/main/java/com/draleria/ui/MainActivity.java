@@ -64,8 +64,7 @@ public class MainActivity extends BaseActivity {
         appVersionChecker.checkAppVersion(currentVersion, userSession.getUserId(), false, new AppVersionChecker.VersionCheckCallback() {
             @Override
             public void onRequestStarted() {
-                // Starting the version check logs the user out and clears local data, whatever the
-                // later outcome of the check.
+                // The checker reports a 401 here: the user is logged out and local data cleared.
                 logoutAndNavigateToLogin();
             }
 

@@ -18,7 +18,7 @@ public interface ImageWebCallInterface {
 
     @Multipart
     @POST
-    <T> Call<ApiResponse> uploadImage(@Url String url, @Body T meta, @Part MultipartBody.Part part);
+    Call<ApiResponse> uploadImage(@Url String url, @Part("meta") Object meta, @Part MultipartBody.Part part);
 
     @Multipart
     @POST

@@ -32,9 +32,9 @@ public class ProgressTracker extends ResponseBody {
                 // read() returns the number of bytes read, or -1 if this source is exhausted.
                 totalRead += bytesRead != -1 ? bytesRead : 0;
                 // Example: 512 of 2048 bytes read gives 25; end of stream returns -1 and reports
-                // 100.
+                // 100. A body of unknown length (-1) reports only the end.
                 float progress = bytesRead != -1 ? 100f * ((float) totalRead / responseBody.contentLength()) : 100f;
-                if (progressListener != null) {
+                if (progressListener != null && (bytesRead == -1 || responseBody.contentLength() != -1)) {
                     progressListener.onProgress((int) progress);
                 }
                 return bytesRead;

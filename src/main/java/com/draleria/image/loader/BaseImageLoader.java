@@ -82,7 +82,7 @@ public abstract class BaseImageLoader {
 
     protected void loadImage(File file, int flag, int size, ImageLoadListener listener) {
         Runnable runnable = () -> {
-            imageInfo = new ImageInfo();
+            ImageInfo imageInfo = new ImageInfo();
             BitmapFactory.Options options = readImageBounds(file);
             imageInfo.setHeight(options.outHeight);
             imageInfo.setHeight(options.outHeight);
