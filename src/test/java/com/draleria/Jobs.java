@@ -51,11 +51,14 @@ public final class Jobs {
         return await(() -> shadowOf(login).getNextStartedActivity());
     }
 
-    /** Runs the services that the activity started, as Android would. */
-    public static void runStartedServices(Activity activity) {
+    /** Runs the services that the activity started, as Android would; returns how many. */
+    public static int runStartedServices(Activity activity) {
+        int count = 0;
         Intent service;
         while ((service = shadowOf(activity).getNextStartedService()) != null) {
             Robolectric.buildService(UpdateAppDataService.class, service).create().startCommand(0, 1);
+            count++;
         }
+        return count;
     }
 }

@@ -71,8 +71,10 @@ public class NewPurchaseTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, "mime_type"});
-            cursor.addRow(new Object[]{name, 1, type});
+            // An app that knows no type gives no type column.
+            int columns = type == null ? 2 : 3;
+            MatrixCursor cursor = new MatrixCursor(Arrays.copyOf(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, "mime_type"}, columns));
+            cursor.addRow(Arrays.copyOf(new Object[]{name, 1, type}, columns));
             return cursor;
         }
 
@@ -209,6 +211,7 @@ public class NewPurchaseTest {
         }
         electricians.setSelection(amit);
         pickDealer(form, "Shree Electricals");
+        // With no type column, the name tells the PDF.
         attachDocument(form, "bill.pdf", null, new byte[100]);
         int before = StubServer.start().sales.size();
         Jobs.await(() -> {

@@ -308,10 +308,10 @@ public class PurchaseHistoryTest {
         return out.toByteArray();
     }
 
-    /** Waits for the work queued so far on the app's disk thread (one thread, in order). */
+    /** Waits for the work queued so far on the app's disk thread (one thread, in order) and what it posted back. */
     static void diskWorkDone() throws Exception {
         AtomicBoolean done = new AtomicBoolean();
-        AppExecutors.getInstance().getDiskIO().execute(() -> done.set(true));
+        AppExecutors.getInstance().getDiskIO().execute(() -> AppExecutors.getInstance().getMainThread().execute(() -> done.set(true)));
         Jobs.await(done::get);
     }
 

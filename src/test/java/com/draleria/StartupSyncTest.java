@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.draleria.api.ApiClient;
 import com.draleria.data.local.query.DealerAllQuery;
@@ -13,6 +17,7 @@ import com.draleria.database.RealmProvider;
 import com.draleria.models.CategoryValueModel;
 import com.draleria.models.DealerModel;
 import com.draleria.service.FirebaseTokenHandler;
+import com.draleria.service.UpdateAppDataService;
 import com.draleria.ui.ContentLoadingActivity;
 import com.draleria.ui.MainActivity;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -24,11 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -76,6 +83,24 @@ public class StartupSyncTest {
         ContentLoadingActivity again = Robolectric.buildActivity(ContentLoadingActivity.class).setup().get();
         assertEquals("com.ralvevex.service.action.UPDATE_FCM_TOKEN", shadowOf(again).getNextStartedService().getAction());
         assertNull(shadowOf(again).getNextStartedService());
+    }
+
+    @Test
+    public void aLoadingScreenTurnedWhileSyncingOpensHomeOnce() throws Exception {
+        Intent loading = Jobs.signIn("9822000201", "amit1234");
+        ActivityController<ContentLoadingActivity> screen = Robolectric.buildActivity(ContentLoadingActivity.class, loading).setup();
+        screen.recreate();
+        AtomicInteger results = new AtomicInteger();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                results.incrementAndGet();
+            }
+        }, new IntentFilter(UpdateAppDataService.ACTION_UPDATE_RESULT));
+        int started = Jobs.runStartedServices(screen.get());
+        Jobs.await(() -> results.get() == started);
+        assertEquals(MainActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
     private List<Integer> outletIds(String... cities) {

@@ -18,6 +18,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -140,7 +141,7 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
             int nameIndex = c.getColumnIndex(OpenableColumns.DISPLAY_NAME);
             int sizeIndex = c.getColumnIndex(OpenableColumns.SIZE);
             // The type column may be absent, so typeIndex can be -1 while name and size columns
-            // exist.
+            // exist; then the name alone decides.
             int typeIndex = c.getColumnIndex("mime_type");
             c.moveToFirst();
 
@@ -148,7 +149,7 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
             if (nameIndex >= 0 && sizeIndex >= 0) {
                 final String displayName = fileNameOf(c.getString(nameIndex));
 
-                final String type = c.getString(typeIndex);
+                final String type = typeIndex >= 0 ? c.getString(typeIndex) : null;
 
                 // Accepts the file by MIME type or by a .pdf name, either one is enough.
                 if ((type != null && type.equalsIgnoreCase("application/pdf"))
@@ -166,6 +167,9 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.d("TAG", "checkForPdfFile: " + e.getMessage());
+                        final Activity activity = this;
+                        AppExecutors.getInstance().getMainThread().execute(() -> DialogUtils.showError(activity,
+                                "Unable to Read Pdf,Try selecting pdf through a different app"));
                     }
 
                 } else {
@@ -175,7 +179,7 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
                             "Selected File is Not Pdf File", Toast.LENGTH_LONG));
                 }
             }
-
+            c.close();
 
         }
     }
@@ -397,7 +401,7 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
             @Override
             public void onSuccess(ApiResponse response) {
                 if (progressDialog3 != null && progressDialog3.isShowing()) {
-                    progressDialog3.hide();
+                    progressDialog3.dismiss();
                 }
                 if (response.isError()) {
                     DialogUtils.showInformation(AddPurchaseActivity.this, response.getMsg());
@@ -412,7 +416,7 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
             @Override
             public void onError(Throwable t) {
                 if (progressDialog3 != null && progressDialog3.isShowing()) {
-                    progressDialog3.hide();
+                    progressDialog3.dismiss();
                 }
                 // Cancel from the dialog ends up here; a short toast replaces the error dialog in
                 // that case.
@@ -616,10 +620,14 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
                     // The document copy is done on disk IO, then the PDF icon and progress
                     // dismissal run back on the main thread.
                     AppExecutors.getInstance().getDiskIO().execute(() -> {
+                        final String earlierPath = imagePath;
                         importPdf(this, data.getData());
                         AppExecutors.getInstance().getMainThread().execute(() -> {
-                            ((ImageView) findViewById(R.id.sublayout_proof_image_imageview))
-                                    .setImageResource(R.drawable.ic_pdf);
+                            // The icon changes only when the import set a new path.
+                            if (!TextUtils.equals(earlierPath, imagePath)) {
+                                ((ImageView) findViewById(R.id.sublayout_proof_image_imageview))
+                                        .setImageResource(R.drawable.ic_pdf);
+                            }
                             dismissProgress();
                         });
                     });
@@ -641,16 +649,17 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
                 ImageUtils.saveBitmap(info.getPath(), info.getThumbnail());
                 imagePath = info.getPath();
             } else if (requestCode == 14) {
-                // Save the picked image off the main thread
+                // Save the picked image off the main thread; until it is saved there is no invoice,
+                // so a submit meanwhile is told and never sends the earlier one.
+                imagePath = null;
                 appExecutors.getDiskIO().execute(() -> {
                     try {
                         File scaledFile = ImageUtils.createTimestampedFile(".ushaImages");
                         ImageUtils.saveBitmap(scaledFile.getAbsolutePath(), info.getThumbnail());
-                        // imagePath is set from a background thread; a submit before this finishes
-                        // sees the earlier value.
-                        imagePath = scaledFile.getAbsolutePath();
+                        appExecutors.getMainThread().execute(() -> imagePath = scaledFile.getAbsolutePath());
                     } catch (Exception e) {
-
+                        appExecutors.getMainThread().execute(() -> DialogUtils.showError(AddPurchaseActivity.this,
+                                "Unable to Save Invoice Image"));
                     }
                 });
 

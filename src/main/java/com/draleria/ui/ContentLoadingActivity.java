@@ -110,4 +110,12 @@ public class ContentLoadingActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, updateResultFilter);
         startDataUpdates();
     }
+
+    // A screen that goes away, e.g. when turned, stops listening; the one created in its place
+    // starts what is still missing and listens for itself.
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
+        super.onDestroy();
+    }
 }

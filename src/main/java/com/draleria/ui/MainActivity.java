@@ -183,15 +183,15 @@ public class MainActivity extends BaseActivity {
         menuGrid.setAdapter(new CustomGridAdapter(MainActivity.this, menuItems));
     }
     /**
-     * Session data and local stores are cleared before the login screen opens. The second call to
-     * setFlags replaces the CLEAR_TOP flag added just before it, so only NEW_TASK remains.
+     * Session data and local stores are cleared before the login screen opens. The login screen
+     * starts a new task that replaces this one, so back cannot return to the menu.
      */
     private void logoutAndNavigateToLogin(){
         userSession.clearUserData();
         clearRealmDatabase();
         Intent intent = new Intent(MainActivity.this, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 

@@ -124,8 +124,7 @@ public class ViewPurchaseHistoryActivity extends AppCompatActivity
         downloadCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // On a non-success response nothing runs, so the dialog stays open until the user
-                // presses Cancel.
+                // A non-success response closes the dialog and reports the error.
                 if (response.isSuccessful()) {
                     // write the response to file
 
@@ -156,13 +155,16 @@ public class ViewPurchaseHistoryActivity extends AppCompatActivity
                             });
                         }
                     });
+                } else {
+                    progressDialog.dismiss();
+                    DialogUtils.showError(ViewPurchaseHistoryActivity.this, "Unable To Download File " + response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // Failure, including a user cancel, only reports the error; the progress dialog is
-                // not dismissed on this path.
+                // Failure, including a user cancel, closes the dialog and reports the error.
+                progressDialog.dismiss();
                 DialogUtils.showError(ViewPurchaseHistoryActivity.this, "Unable To Download File " + t.getMessage());
             }
         });
@@ -189,7 +191,7 @@ public class ViewPurchaseHistoryActivity extends AppCompatActivity
 
             try {
                 // get() blocks until the image arrives, which is why this runs on the network
-                // executor. Load errors leave the dialog empty.
+                // executor. A load error closes the dialog and reports it.
                 Bitmap bitmap = Glide.with(this)
                         .asBitmap()
                         .load(url)
@@ -201,7 +203,10 @@ public class ViewPurchaseHistoryActivity extends AppCompatActivity
 
                 });
             } catch (Exception ee) {
-
+                AppExecutors.getInstance().getMainThread().execute(() -> {
+                    AlertDialog.dismiss();
+                    DialogUtils.showError(ViewPurchaseHistoryActivity.this, "Unable To Load Image");
+                });
             }
         });
     }
