@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -61,6 +62,35 @@ public class CatalogueTest {
         ViewCatalogueActivity viewer = Robolectric.buildActivity(ViewCatalogueActivity.class, online).setup().get();
         assertEquals("https://docs.google.com/gview?embedded=true&url=http://files.catalogue.example:7071/file/catalogue-outdoor.pdf",
                 shadowOf((WebView) viewer.findViewById(R.id.web)).getLastLoadedUrl());
+    }
+
+    /** A row downloaded while scrolled away offers View when scrolled back. */
+    @Test
+    public void aRowDownloadedWhileScrolledAwayOffersView() throws Exception {
+        List<StubServer.CatalogueEntry> catalogue = StubServer.start().seed.catalogue;
+        try {
+            for (int i = 3; i <= 20; i++) {
+                StubServer.CatalogueEntry entry = new StubServer.CatalogueEntry();
+                entry.ID = "" + i;
+                entry.Name = "Range " + i;
+                entry.path = "/catalogue-outdoor.pdf";
+                catalogue.add(entry);
+            }
+            Jobs.signIn("9822000201", "amit1234");
+            CatalogueListActivity list = Robolectric.buildActivity(CatalogueListActivity.class).setup().visible().get();
+            RecyclerView rows = list.findViewById(R.id.view_catalogue_recycler_view);
+            Jobs.await(() -> rows.getAdapter().getItemCount() == 20 && rows.getChildCount() > 0);
+            rows.getChildAt(0).findViewById(R.id.catalogue_row_download_action).performClick();
+            rows.scrollBy(0, 100000);
+            CatalogueRepository repository = ApiClient.getCatalogueRepository(list);
+            Jobs.await(() -> "DOWNLOADED".equals(repository.getDownloadStatus("1")));
+            rows.scrollBy(0, -100000);
+            View row = rows.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals("Downloaded", ((TextView) row.findViewById(R.id.catalogue_row_download_status)).getText().toString());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.catalogue_row_download_action).getVisibility());
+        } finally {
+            catalogue.subList(2, catalogue.size()).clear();
+        }
     }
 
     /** A re-fetch mirrors the server's list and keeps each item's download status and path. */

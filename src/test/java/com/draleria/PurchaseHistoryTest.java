@@ -79,12 +79,18 @@ public class PurchaseHistoryTest {
 
         // The seeded first sale: approved, two categories, a PDF invoice.
         View first = row(history, 0);
+        // Closed before its categories arrive and opened again: each dialog gets only its own.
+        first.findViewById(R.id.view_sale_recycler_row_details).performClick();
+        Dialog closed = ShadowDialog.getLatestDialog();
+        ViewGroup closedCategories = closed.findViewById(R.id.sale_dialog_category_layout);
+        closed.dismiss();
         first.findViewById(R.id.view_sale_recycler_row_details).performClick();
         Dialog details = ShadowDialog.getLatestDialog();
         assertEquals("INV-1001", text(details, R.id.sale_dialog_invoice));
         assertEquals("Ravi Kulkarni", text(details, R.id.sale_dialog_sales_person));
         ViewGroup categories = details.findViewById(R.id.sale_dialog_category_layout);
-        Jobs.await(() -> categories.getChildCount() == 2);
+        Jobs.await(() -> closedCategories.getChildCount() + categories.getChildCount() == 4);
+        assertEquals(2, categories.getChildCount());
         assertEquals("LED Bulbs", text(categories.getChildAt(0), R.id.main_category_textview));
         assertEquals("4", text(categories.getChildAt(1), R.id.main_price_edittext));
 

@@ -45,7 +45,6 @@ public final class SaleAdapter extends RecyclerView.Adapter<SaleAdapter.SaleView
     private List<ViewSaleModel> sales;
     private Context context;
     private LayoutInflater inflater;
-    private LinearLayout categoryLayout;
     private OnSaleAttachmentClickListener listener;
     private SessionManager session;
     private SaleRepository saleRepository;
@@ -83,7 +82,7 @@ public final class SaleAdapter extends RecyclerView.Adapter<SaleAdapter.SaleView
         ((TextView) view.findViewById(R.id.sale_dialog_retailer_name)).setText(sale.getOutletName());
         ((TextView) view.findViewById(R.id.sale_dialog_retailer_loc)).setText(sale.getOutletLocation());
 
-        categoryLayout = ((LinearLayout) view.findViewById(R.id.sale_dialog_category_layout));
+        LinearLayout categoryLayout = ((LinearLayout) view.findViewById(R.id.sale_dialog_category_layout));
 
         // Throws if the session has no user type stored.
         if (session.getUserType().equalsIgnoreCase("salesperson")) {
@@ -140,10 +139,10 @@ public final class SaleAdapter extends RecyclerView.Adapter<SaleAdapter.SaleView
 
             }
 
-            // On failure the dialog stays open with no category cards and no error is shown.
+            // On failure the dialog stays open with no category cards and the error is shown.
             @Override
             public void onFailure(Call<ApiResponse<CategoryValueModel>> call, Throwable t) {
-
+                DialogUtils.showError((Activity) context, "Unable To Load Categories ,Reason " + t.getMessage());
             }
         });
 

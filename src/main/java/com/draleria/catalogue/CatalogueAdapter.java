@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -130,6 +131,7 @@ public class CatalogueAdapter extends RecyclerView.Adapter {
                 break;
             case "DOWNLOADED":
                 holder.progressBar.setVisibility(View.GONE);
+                holder.downloadActionBTN.setVisibility(View.VISIBLE);
                 icon = context.getResources().getDrawable(R.drawable.ic_view_users);
                 icon.setBounds(0,0,40,40);
                 holder.downloadActionBTN.setCompoundDrawables(icon,null,null,null);
@@ -153,12 +155,14 @@ public class CatalogueAdapter extends RecyclerView.Adapter {
                                 context.startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "Unable To Open Pdf", Toast.LENGTH_SHORT).show();
                             }
                         }
                 );
                 break;
             default:
                 holder.progressBar.setVisibility(View.GONE);
+                holder.downloadActionBTN.setVisibility(View.VISIBLE);
                 icon = context.getResources().getDrawable(R.drawable.ic_download);
                 icon.setBounds(0,0,40,40);
                 holder.downloadActionBTN.setCompoundDrawables(icon,null,null,null);

@@ -28,7 +28,7 @@ public class ViewCatalogueActivity extends BaseActivity {
                 loaded = true;
             if (loaded && !redirecting) {
                 if (progressDialog2.isShowing()) {
-                    progressDialog2.hide();
+                    progressDialog2.dismiss();
                 }
             } else {
                 redirecting = false;

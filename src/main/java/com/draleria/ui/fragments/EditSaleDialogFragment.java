@@ -109,6 +109,7 @@ public class EditSaleDialogFragment extends DialogFragment {
     File invoicePdfFile;
 
     Call<ApiResponse> updateCall;
+    Call<ResponseBody> downloadCall;
 
     private SaleRequest buildSaleRequest() {
         SaleRequest saleRequest = new SaleRequest();
@@ -190,7 +191,8 @@ public class EditSaleDialogFragment extends DialogFragment {
 
                     @Override
                     public void onFailure(Call<ApiResponse<CategoryValueModel>> call, Throwable t) {
-
+                        DialogUtils.showError(activity, "Unable To Load Sale Details " + t.getMessage());
+                        dismissAllowingStateLoss();
                     }
                 });
 
@@ -281,6 +283,7 @@ public class EditSaleDialogFragment extends DialogFragment {
             int typeIndex = cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE);
             cursor.moveToFirst();
             if(nameIndex < 0 || sizeIndex < 0){
+                cursor.close();
                 return;
             }
             String name = cursor.getString(nameIndex);
@@ -288,10 +291,11 @@ public class EditSaleDialogFragment extends DialogFragment {
                 name = new File(name).getName();
             }
             String mimeType = cursor.getString(typeIndex);
+            cursor.close();
 
-            if(mimeType != null && mimeType.equalsIgnoreCase("application/pdf") || name.toLowerCase().endsWith(".pdf")) {
+            if(mimeType != null && mimeType.equalsIgnoreCase("application/pdf") || name != null && name.toLowerCase().endsWith(".pdf")) {
                 try {
-                    File pdfFile = FileUtils.createPublicImageFile(".appImages", name.toLowerCase().endsWith(".pdf") ? name: name + ".pdf");
+                    File pdfFile = FileUtils.createPublicImageFile(".appImages", name == null ? "invoice.pdf" : name.toLowerCase().endsWith(".pdf") ? name: name + ".pdf");
                     pdfFile.createNewFile();
 
                     InputStream iStream = activity.getContentResolver().openInputStream(uri);
@@ -335,7 +339,7 @@ public class EditSaleDialogFragment extends DialogFragment {
                         invoicePath = file.getAbsolutePath();
                         invoiceBitmap = imageInfo.getThumbnail();
                     } catch (Exception e) {
-
+                        appExecutors.getMainThread().execute(() -> DialogUtils.showError(activity, "Unable To Save Invoice Image " + e.getMessage()));
                     }
                 });
             }
@@ -379,7 +383,7 @@ public class EditSaleDialogFragment extends DialogFragment {
                copyPdfFromUri(activity, data.getData());
                AppExecutors.getInstance().getMainThread().execute(() -> {
                    invoiceImageIV.setImageResource(R.drawable.ic_pdf);
-                   progressDialog.hide();
+                   progressDialog.dismiss();
                });
             });
         }
@@ -490,6 +494,7 @@ public class EditSaleDialogFragment extends DialogFragment {
                         startActivity(intent);
                     } catch (Exception exp) {
                         exp.printStackTrace();
+                        Toast.makeText(activity, "Unable To Open Pdf", Toast.LENGTH_SHORT).show();
                     }
                 }else{
                     downloadInvoicePdf();
@@ -512,12 +517,12 @@ public class EditSaleDialogFragment extends DialogFragment {
         progressDialog.setCancelable(false);
         progressDialog.setIcon(R.drawable.ic_download);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        progressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancel", (dialog, which) -> cancelUpload());
+        progressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancel", (dialog, which) -> downloadCall.cancel());
 
         ProgressTracker tracker = new ProgressTracker();
         tracker.setProgressListener((progress) -> progressDialog.setProgress(progress));
 
-        Call<ResponseBody> downloadCall = ApiClient.getSaleApi(activity, tracker).downloadSaleAttachment("http://mobileapps.example:7071/file" + invoicePic);
+        downloadCall = ApiClient.getSaleApi(activity, tracker).downloadSaleAttachment("http://mobileapps.example:7071/file" + invoicePic);
         progressDialog.show();
         downloadCall.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -542,11 +547,15 @@ public class EditSaleDialogFragment extends DialogFragment {
                             });
                         }
                     });
+                } else {
+                    progressDialog.dismiss();
+                    DialogUtils.showError(activity, "Unable To Download File " + response.code());
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                progressDialog.dismiss();
                 DialogUtils.showError(activity, "Unable To Download File " + t.getMessage());
             }
         });
