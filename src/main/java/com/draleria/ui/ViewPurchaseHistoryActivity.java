@@ -272,6 +272,7 @@ public class ViewPurchaseHistoryActivity extends AppCompatActivity
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Unable To Open Pdf", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -181,7 +181,11 @@ public class EditSaleDialogFragment extends DialogFragment {
                     @Override
                     public void onResponse(Call<ApiResponse<CategoryValueModel>> call, Response<ApiResponse<CategoryValueModel>> response) {
 
-                        if (response.code() != 200)return;
+                        if (response.code() != 200) {
+                            DialogUtils.showError(activity, "Unable To Load Sale Details " + response.code());
+                            dismissAllowingStateLoss();
+                            return;
+                        }
 
                         List<CategoryValueModel> categoryModelList= response.body().getData();
                         showCategories(categoryModelList);
@@ -290,7 +294,7 @@ public class EditSaleDialogFragment extends DialogFragment {
             if (name != null) {
                 name = new File(name).getName();
             }
-            String mimeType = cursor.getString(typeIndex);
+            String mimeType = typeIndex >= 0 ? cursor.getString(typeIndex) : null;
             cursor.close();
 
             if(mimeType != null && mimeType.equalsIgnoreCase("application/pdf") || name != null && name.toLowerCase().endsWith(".pdf")) {
