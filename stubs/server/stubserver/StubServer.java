@@ -1,5 +1,6 @@
 // A stand-in for the app's server, for this build: every endpoint of com.draleria.data.remote and
-// the /file/ downloads on 127.0.0.1:7071, with its data in memory, seeded from stubs/server/seed.json.
+// the /file/ downloads over HTTPS on 127.0.0.1:7071, with its data in memory, seeded from
+// stubs/server/seed.json.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -7,9 +8,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
@@ -17,6 +20,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +34,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class StubServer {
     // The envelope's keys (com.ralvevex.response.ApiResponse).
     static final String ERROR = "error";
@@ -37,6 +45,10 @@ public class StubServer {
     static final String AUTH_HEADER = "authToken";
     static final String SEED = "stubs/server/seed.json";
     static final int PORT = 7071;
+    static final String HOSTS = "stubs/hosts";
+    /** The server's key and certificate; the test JVM trusts this same file (see the pom's argLine). */
+    static final String KEYSTORE = System.getProperty("javax.net.ssl.trustStore", "target/stub-tls.p12");
+    static final String KEYSTORE_PASSWORD = System.getProperty("javax.net.ssl.trustStorePassword", "stub-tls");
 
     private static StubServer instance;
 
@@ -209,9 +221,50 @@ public class StubServer {
         for (Map.Entry<String, String> file : seed.files.entrySet()) {
             files.put(file.getKey(), pdf(file.getValue()));
         }
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        HttpsServer http = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls()));
         http.createContext("/", this::handle);
         http.start();
+    }
+
+    /**
+     * The server's TLS context. At first start keytool makes a self-signed key for every host name
+     * in stubs/hosts into KEYSTORE.
+     */
+    private static SSLContext tls() throws IOException {
+        try {
+            if (!Files.exists(Paths.get(KEYSTORE))) {
+                List<String> names = new ArrayList<>();
+                for (String line : Files.readAllLines(Paths.get(HOSTS), StandardCharsets.UTF_8)) {
+                    String[] words = line.trim().split("\\s+");
+                    for (int i = 1; i < words.length && !words[0].startsWith("#"); i++) {
+                        names.add("dns:" + words[i]);
+                    }
+                }
+                Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                        "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "36500",
+                        "-dname", "CN=stub server", "-ext", "SAN=" + String.join(",", names),
+                        "-storetype", "PKCS12", "-keystore", KEYSTORE, "-storepass", KEYSTORE_PASSWORD)
+                        .inheritIO().start();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed to make " + KEYSTORE);
+                }
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(Paths.get(KEYSTORE))) {
+                keys.load(in, KEYSTORE_PASSWORD.toCharArray());
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, KEYSTORE_PASSWORD.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            // Sets up the JDK's TLS classes now, before Robolectric puts Conscrypt first among the
+            // providers: with Conscrypt first, their set-up fails on curves Conscrypt can't read.
+            tls.createSSLEngine();
+            return tls;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -28,7 +28,7 @@ public class ApiCallbackTest {
         assertEquals("unauthorized", route(ApiClient.getUserSessionApi(app).logout(), true));
         assertEquals("error: Unauthorized, Please Login Again", route(ApiClient.getUserSessionApi(app).logout(), false));
         assertEquals("error: Response Code : 404",
-                route(ApiClient.getSaleApi(app).downloadSaleAttachment("http://files.example:7071/file/none.pdf"), true));
+                route(ApiClient.getSaleApi(app).downloadSaleAttachment("https://files.example:7071/file/none.pdf"), true));
         assertTrue(route(ApiClient.getSaleApi(app).downloadSaleAttachment("http://127.0.0.1:1/file/none.pdf"), true)
                 .startsWith("error: Failed to connect"));
     }

@@ -60,7 +60,7 @@ public class CatalogueTest {
         rows.getChildAt(1).findViewById(R.id.catalogue_row_view_action).performClick();
         Intent online = shadowOf(list).getNextStartedActivity();
         ViewCatalogueActivity viewer = Robolectric.buildActivity(ViewCatalogueActivity.class, online).setup().get();
-        assertEquals("https://docs.google.com/gview?embedded=true&url=http://files.catalogue.example:7071/file/catalogue-outdoor.pdf",
+        assertEquals("https://docs.google.com/gview?embedded=true&url=https://files.catalogue.example:7071/file/catalogue-outdoor.pdf",
                 shadowOf((WebView) viewer.findViewById(R.id.web)).getLastLoadedUrl());
     }
 

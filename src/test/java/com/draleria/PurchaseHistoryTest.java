@@ -224,6 +224,17 @@ public class PurchaseHistoryTest {
         assertTrue(!sale.invoicepic.equals(before) && sale.invoicepic.endsWith(".jpg"));
     }
 
+    @Test
+    public void editingASaleShowsItsInvoiceImage() throws Exception {
+        Jobs.signIn("ravi.sp", "ravi123");
+        StubServer.Sale sale = submitSale("photo.jpg", jpeg(Color.GREEN), 1);
+        ViewPurchaseHistoryActivity history = open(101);
+        row(history, sale).findViewById(R.id.view_sale_recycler_edit).performClick();
+        ImageView invoice = Jobs.await(() -> history.findViewById(R.id.sublayout_proof_image_imageview));
+        Bitmap shown = Jobs.await(() -> invoice.getDrawable() == null ? null : ((BitmapDrawable) invoice.getDrawable()).getBitmap());
+        assertEquals(40, shown.getWidth());
+    }
+
     /** A pending sale of 201's at Shree Electricals, quantities for categories 1, 2, ... */
     private static StubServer.Sale submitSale(String fileName, byte[] file, int... quantities) throws Exception {
         SaleRequest sale = new SaleRequest();

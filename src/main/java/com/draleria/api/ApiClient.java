@@ -45,7 +45,7 @@ public class ApiClient {
         headers.put("authToken", authToken);
         Map<String, String> params = new HashMap<>();
         params.put("source", "electrician");
-        client = new ApiClientFactory().create("http://api.lighting.example:7071/", headers, params, tracker, false);
+        client = new ApiClientFactory().create("https://api.lighting.example:7071/", headers, params, tracker, false);
     }
 
     public AssignSipApi getAssignSipApi() {

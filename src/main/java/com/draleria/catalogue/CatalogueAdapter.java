@@ -66,7 +66,7 @@ public class CatalogueAdapter extends RecyclerView.Adapter {
                 ()->{
                     String urlEndpoint = items.get(position).getUrlEndpoint();
                     File file = FileUtils.createPublicImageFile(".catalogueImages", urlEndpoint.substring(urlEndpoint.lastIndexOf("/") + 1, urlEndpoint.length()));
-                    boolean reachServer = FileUtils.downloadFile(file,"http://files.catalogue.example:7071/file" + items.get(position).getUrlEndpoint());
+                    boolean reachServer = FileUtils.downloadFile(file,"https://files.catalogue.example:7071/file" + items.get(position).getUrlEndpoint());
                     settings.getMainThread().execute(
                             ()->{
                                 if(reachServer){

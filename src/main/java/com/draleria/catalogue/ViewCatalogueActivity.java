@@ -55,7 +55,7 @@ public class ViewCatalogueActivity extends BaseActivity {
 
     private void loadDocument(String endpoint) {
         String googleDocsUrl =
-                "https://docs.google.com/gview?embedded=true&url=http://files.catalogue.example:7071/file" + endpoint;
+                "https://docs.google.com/gview?embedded=true&url=https://files.catalogue.example:7071/file" + endpoint;
 
         webView.getProgress();
 

@@ -117,7 +117,7 @@ public class ViewPurchaseHistoryActivity extends AppCompatActivity
 
          // The stored path is appended straight onto the file host, so it is expected to begin
          // with a slash.
-         downloadCall = ApiClient.getSaleApi(this, tracker).downloadSaleAttachment("http://files.example:7071/file" +url);
+         downloadCall = ApiClient.getSaleApi(this, tracker).downloadSaleAttachment("https://files.example:7071/file" +url);
 
         progressDialog.show();
 
@@ -399,7 +399,7 @@ public class ViewPurchaseHistoryActivity extends AppCompatActivity
         if (sale.getInvoicepic().toLowerCase().endsWith(".pdf")) {
             downloadInvoice(sale);
         } else {
-            showImageDialog("http://files.example:7071/file" + sale.getInvoicepic().trim());
+            showImageDialog("https://files.example:7071/file" + sale.getInvoicepic().trim());
         }
 
     }

@@ -162,7 +162,7 @@ public class EditSaleDialogFragment extends DialogFragment {
         clickImageTitle.setText((saleModel.getInvoicepic() == null || saleModel.getInvoicepic().equals("")) ? "Click Invoice Image": "Change Invoice Image");
 
         if(saleModel.getInvoicepic() != null && !saleModel.getInvoicepic().toLowerCase().endsWith(".pdf")) {
-            ImageLoader.download("http://mobileapps.example:7071/file" + saleModel.getInvoicepic().trim(), new ImageLoader.ImageLoadCallback() {
+            ImageLoader.download("https://mobileapps.example:7071/file" + saleModel.getInvoicepic().trim(), new ImageLoader.ImageLoadCallback() {
                 @Override
                 public void onImageLoaded(Bitmap bitmap) {
                     invoiceImageIV.setImageBitmap(bitmap);
@@ -526,7 +526,7 @@ public class EditSaleDialogFragment extends DialogFragment {
         ProgressTracker tracker = new ProgressTracker();
         tracker.setProgressListener((progress) -> progressDialog.setProgress(progress));
 
-        downloadCall = ApiClient.getSaleApi(activity, tracker).downloadSaleAttachment("http://mobileapps.example:7071/file" + invoicePic);
+        downloadCall = ApiClient.getSaleApi(activity, tracker).downloadSaleAttachment("https://mobileapps.example:7071/file" + invoicePic);
         progressDialog.show();
         downloadCall.enqueue(new Callback<ResponseBody>() {
             @Override
