@@ -213,11 +213,11 @@ public class NewPurchaseTest {
         pickDealer(form, "Shree Electricals");
         // With no type column, the name tells the PDF.
         attachDocument(form, "bill.pdf", null, new byte[100]);
+        diskWorkDone();
         int before = StubServer.start().sales.size();
-        Jobs.await(() -> {
-            form.findViewById(R.id.sale_form_submit_button).performClick();
-            return shadowOf(form).getNextStartedActivity();
-        });
+        form.findViewById(R.id.sale_form_submit_button).performClick();
+        Jobs.await(() -> shadowOf(form).getNextStartedActivity());
+        assertEquals(before + 1, StubServer.start().sales.size());
         StubServer.Sale sale = StubServer.start().sales.get(before);
         assertEquals(201, sale.userid);
         assertEquals(101, sale.createdBy);
