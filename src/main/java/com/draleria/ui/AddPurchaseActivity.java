@@ -167,8 +167,7 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.d("TAG", "checkForPdfFile: " + e.getMessage());
-                        final Activity activity = this;
-                        AppExecutors.getInstance().getMainThread().execute(() -> DialogUtils.showError(activity,
+                        AppExecutors.getInstance().getMainThread().execute(() -> DialogUtils.showError(AddPurchaseActivity.this,
                                 "Unable to Read Pdf,Try selecting pdf through a different app"));
                     }
 

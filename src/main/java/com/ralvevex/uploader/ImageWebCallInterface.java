@@ -2,7 +2,6 @@ package com.ralvevex.uploader;
 
 import retrofit2.Call;
 
-import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;

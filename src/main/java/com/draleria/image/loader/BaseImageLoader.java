@@ -16,7 +16,6 @@ import java.util.concurrent.ExecutionException;
 public abstract class BaseImageLoader {
     private Context context;
     private AppExecutors executors;
-    ImageInfo imageInfo;
 
     public BaseImageLoader(Context context){
         this.context = context;
