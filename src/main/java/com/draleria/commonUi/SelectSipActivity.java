@@ -51,7 +51,7 @@ public class SelectSipActivity extends BaseActivity {
 
     private void loadSalespersons(String city) {
         showProgress("Loading Salespersons...");
-        assignSipApi.getSalesInPersonList(city).enqueue(new ApiListCallback<NamedItem>() {
+        assignSipApi.getSalespersonList(city).enqueue(new ApiListCallback<NamedItem>() {
             @Override
             public void onSuccess(List<NamedItem> salespersons) {
                 dismissProgress();

@@ -40,10 +40,10 @@ public class CategoryRepository extends RealmRepository<CategoryValueModel> {
     });
   }
 
-  public void fetchCategories(final String cmsToken,
+  public void fetchCategories(final String userId,
                               final ResultCallback callback) {
 
-    saleApi.getProductCategories(cmsToken).enqueue(
+    saleApi.getProductCategories(userId).enqueue(
       new ApiListCallback<CategoryValueModel>() {
         @Override
         public void onError(final Throwable throwable) {

@@ -45,21 +45,21 @@ public class DealerRepository extends RealmRepository<DealerModel> {
   }
 
   public void fetchOutlets(final boolean forceUpdate,
-                           final String token,
+                           final String cityName,
                            final ResultCallback callback) {
 
     // forceUpdate does not change anything; the server is always called.
-    outletApi.getOutletList(token).enqueue(new ApiListCallback<DealerModel>() {
+    outletApi.getOutletList(cityName).enqueue(new ApiListCallback<DealerModel>() {
       @Override
       public void onError(final Throwable throwable) {
         callback.onResult(false, throwable.getMessage());
       }
 
       @Override
-      public void onSuccess(final List<DealerModel> localResult) {
+      public void onSuccess(final List<DealerModel> dealers) {
         // Unlike the other repositories, this one does not clear first, so dealers no longer
         // returned by the server stay stored locally.
-        store(localResult);
+        store(dealers);
         callback.onResult(true, null);
       }
     });

@@ -83,9 +83,9 @@ public class NotificationRepository {
     });
   }
 
-  public void fetchNotifications(final String userToken,
+  public void fetchNotifications(final String userId,
                                  final NotificationFetchCallback callback) {
-    notificationApi.getAllNotifications(userToken)
+    notificationApi.getAllNotifications(userId)
       .enqueue(new ApiCallback<ApiResponse<NotificationModel>>() {
         @Override
         public void onSuccess(final ApiResponse<NotificationModel> response) {

@@ -55,8 +55,8 @@ public class SaleRepository extends RealmRepository<ViewSaleModel> {
     });
   }
 
-  public void fetchSales(final String token, final ResultCallback callback) {
-    saleApi.getSaleDetails(token)
+  public void fetchSales(final String userId, final ResultCallback callback) {
+    saleApi.getSaleDetails(userId)
       .enqueue(new ApiListCallback<ViewSaleModel>() {
         @Override
         public void onError(final Throwable throwable) {

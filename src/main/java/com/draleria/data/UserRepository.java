@@ -42,10 +42,10 @@ public class UserRepository extends RealmRepository<UserModel> {
     });
   }
 
-  public void fetchUsers(final String cmsToken,
+  public void fetchUsers(final String userId,
                          final ResultCallback callback) {
 
-    userApi.getUsers(cmsToken).enqueue(
+    userApi.getUsers(userId).enqueue(
       new ApiListCallback<UserModel>() {
         @Override
         public void onError(final Throwable throwable) {
@@ -64,12 +64,12 @@ public class UserRepository extends RealmRepository<UserModel> {
       });
   }
 
-  public void activateUser(final String cmsToken,
-                           final String userId,
+  public void activateUser(final String userId,
+                           final String updatedBy,
                            final ResultCallback callback) {
     // Neither a successful activation nor deactivation updates the locally stored user, so the
     // local copy is stale until fetchUsers runs again.
-    userApi.activateUser(cmsToken, userId).enqueue(new ApiCallback<ApiResponse>() {
+    userApi.activateUser(userId, updatedBy).enqueue(new ApiCallback<ApiResponse>() {
       @Override
       public void onSuccess(final ApiResponse response) {
         // An error flag in a successful response is reported using the server's message.
@@ -88,10 +88,10 @@ public class UserRepository extends RealmRepository<UserModel> {
     });
   }
 
-  public void deactivateUser(final String cmsToken,
-                             final String userId,
+  public void deactivateUser(final String userId,
+                             final String updatedBy,
                              final ResultCallback callback) {
-    userApi.deactivateUser(cmsToken, userId).enqueue(new ApiCallback<ApiResponse>() {
+    userApi.deactivateUser(userId, updatedBy).enqueue(new ApiCallback<ApiResponse>() {
       @Override
       public void onSuccess(final ApiResponse response) {
         // An error flag in a successful response is reported using the server's message.

@@ -21,8 +21,8 @@ public interface AssignSipApi {
 
 
     @GET("salesperson/data/{city}")
-    Call<ApiResponse<NamedItem>> getSalesInPersonList(
-            @Path("city") String CityName);
+    Call<ApiResponse<NamedItem>> getSalespersonList(
+            @Path("city") String cityName);
 
     /**
      * The trailing slash is part of the relative path and is kept when resolved against the base

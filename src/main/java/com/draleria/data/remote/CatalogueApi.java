@@ -14,7 +14,7 @@ public interface CatalogueApi {
 
     @GET("catelog/view/")
     Call<ApiResponse<CatalogueItem>> getCatalogueList(
-            @Query("user") String accessToken);
+            @Query("user") String userId);
 
     /**
      * A full or relative URL is passed at call time in place of a fixed path.

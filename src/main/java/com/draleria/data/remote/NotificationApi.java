@@ -16,11 +16,11 @@ import java.util.List;
 public interface NotificationApi {
 
     /**
-     * The parameter named accessToken is sent as the "userid" query value.
+     * The user id is sent as the "userid" query value.
      */
     @GET("pushnotification/messages/")
     Call<ApiResponse<NotificationModel>> getAllNotifications(
-            @Query("userid") String accessToken);
+            @Query("userid") String userId);
 
     /**
      * Returns a bare list instead of ApiResponse, unlike the other calls here.
@@ -36,6 +36,6 @@ public interface NotificationApi {
      * The request object is serialized as the JSON body of a POST.
      */
     @POST("pushnotification/messageStatus/")
-    Call<ApiResponse> updateNotificationStatus(@Body NotificationStatusRequest marker);
+    Call<ApiResponse> updateNotificationStatus(@Body NotificationStatusRequest request);
 
 }

@@ -28,7 +28,7 @@ public interface SaleApi {
 
     @GET("common/products/categories/")
     Call<ApiResponse<CategoryValueModel>> getProductCategories(
-            @Query("userid") String accessToken);
+            @Query("userid") String userId);
 
     @GET("sale/salesdetails/{saleID}")
     Call<ApiResponse<CategoryValueModel>> getSaleDetailsForEdit(

@@ -11,7 +11,7 @@ import com.ralvevex.response.ApiResponse;
 public interface UserApi {
     @GET("salesperson/users/{userId}")
     Call<ApiResponse<UserModel>> getUsers(
-            @Path("userId") String userID);
+            @Path("userId") String userId);
 
 
     /**
@@ -20,7 +20,7 @@ public interface UserApi {
      */
     @GET("api/users/changeStatus/{userId}?status=false")
     Call<ApiResponse> deactivateUser(
-            @Path("userId") String accessToken,
+            @Path("userId") String userId,
             @Query("updatedBy") String updatedBy);
 
 
@@ -29,6 +29,6 @@ public interface UserApi {
      */
     @GET("api/users/changeStatus/{userId}?status=true")
     Call<ApiResponse> activateUser(
-            @Path("userId") String accessToken,
+            @Path("userId") String userId,
             @Query("updatedBy") String updatedBy);
 }

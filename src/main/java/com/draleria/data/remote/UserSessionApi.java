@@ -21,7 +21,7 @@ public interface UserSessionApi {
 
     @POST("api/users/change/password/")
     Call<ApiResponse> changePassword(
-            @Body PasswordChangeRequest marker);
+            @Body PasswordChangeRequest request);
 
     @GET("api/users/forgot/password/")
     Call<ApiResponse> forgotPassword(

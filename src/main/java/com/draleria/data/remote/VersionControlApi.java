@@ -10,10 +10,10 @@ import com.ralvevex.response.ApiResponse;
 public interface VersionControlApi {
 
     /**
-     * Current version fills the path; the parameter named phone is sent as "userId".
+     * Current version fills the path; the user id is sent as "userId".
      */
     @GET("newversion/{currentVersion}")
     Call<ApiResponse> checkIfAppVersionValid(
             @Path("currentVersion") String currentVersion,
-            @Query("userId") String phone);
+            @Query("userId") String userId);
 }

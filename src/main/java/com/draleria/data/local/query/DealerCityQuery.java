@@ -12,8 +12,8 @@ import io.realm.RealmResults;
  */
 public class DealerCityQuery implements RealmQueryable<DealerModel> {
 
-    public DealerCityQuery(String name) {
-        this.city = name;
+    public DealerCityQuery(String city) {
+        this.city = city;
     }
 
     @Override
