@@ -33,7 +33,7 @@ public class VersionCheckTest {
                 answer.append("error: ").append(throwable.getMessage());
             }
 
-            public void onRequestStarted() {
+            public void onUnauthorized() {
                 answer.append("unauthorized");
             }
 

@@ -17,8 +17,8 @@ public class AppVersionChecker {
   }
 
   public void checkAppVersion(
-    final String appName,
-    final String versionName,
+    final String currentVersion,
+    final String userId,
     Boolean isPriorityUpdate,
     final VersionCheckCallback callback) {
 
@@ -28,12 +28,12 @@ public class AppVersionChecker {
       return;
     }
 
-    versionApi.checkIfAppVersionValid(appName, versionName)
+    versionApi.checkIfAppVersionValid(currentVersion, userId)
       .enqueue(new ApiCallback<ApiResponse>() {
-        // A call that is not authorised is reported through onRequestStarted, not onError.
+        // A call that is not authorised is reported through onUnauthorized, not onError.
         @Override
         public void onUnauthorized() {
-          callback.onRequestStarted();
+          callback.onUnauthorized();
         }
 
         @Override
@@ -59,7 +59,7 @@ public class AppVersionChecker {
 
     void onError(final Throwable throwable);
 
-    void onRequestStarted();
+    void onUnauthorized();
 
     void onVersionValid();
   }

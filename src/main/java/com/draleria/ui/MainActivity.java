@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
         AppVersionChecker appVersionChecker = ApiClient.getAppVersionChecker(this);
         appVersionChecker.checkAppVersion(currentVersion, userSession.getUserId(), false, new AppVersionChecker.VersionCheckCallback() {
             @Override
-            public void onRequestStarted() {
+            public void onUnauthorized() {
                 // The checker reports a 401 here: the user is logged out and local data cleared.
                 logoutAndNavigateToLogin();
             }
