@@ -46,7 +46,7 @@ public class StartupSyncTest {
 
     @Before
     public void emptyStore() {
-        Realm.getInstance(RealmProvider.getRealm()).executeTransaction(realm -> {
+        Realm.getInstance(RealmProvider.getConfiguration()).executeTransaction(realm -> {
             realm.delete(DealerModel.class);
             realm.delete(CategoryValueModel.class);
         });

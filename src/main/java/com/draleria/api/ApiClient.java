@@ -129,19 +129,19 @@ public class ApiClient {
     }
 
     public static SaleRepository getSaleRepository(Context context) {
-        return new SaleRepository(RealmProvider.getRealm(), getSaleApi(context));
+        return new SaleRepository(RealmProvider.getConfiguration(), getSaleApi(context));
     }
 
     public static UserRepository getUserRepository(Context context) {
-        return new UserRepository(RealmProvider.getRealm(), getUserApi(context));
+        return new UserRepository(RealmProvider.getConfiguration(), getUserApi(context));
     }
 
     public static DealerRepository getDealerRepository(Context context) {
-        return new DealerRepository(RealmProvider.getRealm(), getOutletApi(context));
+        return new DealerRepository(RealmProvider.getConfiguration(), getOutletApi(context));
     }
 
     public static CategoryRepository getCategoryRepository(Context context) {
-        return new CategoryRepository(RealmProvider.getRealm(), getSaleApi(context));
+        return new CategoryRepository(RealmProvider.getConfiguration(), getSaleApi(context));
     }
 
     public static CatalogueRepository getCatalogueRepository(Context context) {

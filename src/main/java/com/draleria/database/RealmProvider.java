@@ -4,13 +4,13 @@ import io.realm.RealmConfiguration;
 
 public class RealmProvider {
 
-    private static RealmConfiguration realm = null;
+    private static RealmConfiguration configuration = null;
 
-    public static RealmConfiguration getRealm(){
-        if(realm == null){
+    public static RealmConfiguration getConfiguration(){
+        if(configuration == null){
             RealmConfiguration.Builder builder = new RealmConfiguration.Builder().name("ralvevex.appdata07").schemaVersion(1L);
-            realm = builder.deleteRealmIfMigrationNeeded().build();
+            configuration = builder.deleteRealmIfMigrationNeeded().build();
         }
-        return realm;
+        return configuration;
     }
 }

@@ -143,7 +143,7 @@ public class UpdateAppDataService extends IntentService {
         if (intent != null) {
             broadcastManager = LocalBroadcastManager.getInstance(this);
             dataStore = ApiClient.getCategoryRepository(this);
-            repository = new DealerRepository(RealmProvider.getRealm(), ApiClient.getOutletApi(getApplicationContext()));
+            repository = new DealerRepository(RealmProvider.getConfiguration(), ApiClient.getOutletApi(getApplicationContext()));
             final String action = intent.getAction();
             if (ACTION_UPDATE_RETAILERS.equals(action)) {
                 final String city = intent.getStringExtra(EXTRA_CITY);

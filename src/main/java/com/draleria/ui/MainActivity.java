@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity {
         SqliteNotificationRepository notificationRepository = new SqliteNotificationRepository(new NotesDbHelper(MainActivity.this));
         notificationRepository.clear();
 
-        final Realm realm = Realm.getInstance(RealmProvider.getRealm());
+        final Realm realm = Realm.getInstance(RealmProvider.getConfiguration());
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm transactionRealm) {
