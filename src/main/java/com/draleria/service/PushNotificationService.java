@@ -24,9 +24,9 @@ public class PushNotificationService extends FirebaseMessagingService {
             return;
         }
         if (remoteMessage.getData().containsKey("SHOULD_LOGOUT") && remoteMessage.getData().get("SHOULD_LOGOUT") != null && remoteMessage.getData().get("SHOULD_LOGOUT").equals("true")) {
-            SessionManager accountManager = new SessionManager(this);
-            if (accountManager.isLoggedIn()) {
-                accountManager.clearUserData();
+            SessionManager sessionManager = new SessionManager(this);
+            if (sessionManager.isLoggedIn()) {
+                sessionManager.clearUserData();
                 Log.d(TAG, "UserSession Terminated");
                 showSessionExpiredNotification();
             }

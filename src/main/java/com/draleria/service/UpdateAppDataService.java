@@ -31,8 +31,8 @@ public class UpdateAppDataService extends IntentService {
     public static final String ACTION_UPDATE_RESULT = "com.ralvevex.service.action.UPDATE_RESULT";
     public static final String RESULT_TASK_NAME = "com.ralvevex.service.action.RESULT_TASK_NAME";
     public static final String RESULT_TASK = "com.ralvevex.service.action.RESULT_TASK";
-    private CategoryRepository dataStore;
-    private DealerRepository repository;
+    private CategoryRepository categoryRepository;
+    private DealerRepository dealerRepository;
     private LocalBroadcastManager broadcastManager;
 
     public static void startCategoriesUpdate(Context context, String userId) {
@@ -51,10 +51,10 @@ public class UpdateAppDataService extends IntentService {
     }
 
     private void updateCategories(String userId) {
-        Call<ApiResponse<CategoryValueModel>> getCategories = ApiClient.getSaleApi(getApplicationContext()).getProductCategories(userId);
+        Call<ApiResponse<CategoryValueModel>> categoriesCall = ApiClient.getSaleApi(getApplicationContext()).getProductCategories(userId);
         List<CategoryValueModel> categories = null;
         try {
-            Response<ApiResponse<CategoryValueModel>> response = getCategories.execute();
+            Response<ApiResponse<CategoryValueModel>> response = categoriesCall.execute();
             if (response.body() != null) {
                 categories = response.body().getData();
             }
@@ -64,8 +64,8 @@ public class UpdateAppDataService extends IntentService {
         boolean status = false;
         if (categories != null) {
             try {
-                dataStore.clear();
-                dataStore.store(categories);
+                categoryRepository.clear();
+                categoryRepository.store(categories);
                 status = true;
             } catch (Exception e) {
 
@@ -123,8 +123,8 @@ public class UpdateAppDataService extends IntentService {
         boolean status = false;
         if (list != null) {
             try {
-                repository.clear();
-                repository.store(list);
+                dealerRepository.clear();
+                dealerRepository.store(list);
                 status = true;
                 Log.d(tag, "Retailer List Update Successful");
             } catch (Exception e) {
@@ -142,8 +142,8 @@ public class UpdateAppDataService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
             broadcastManager = LocalBroadcastManager.getInstance(this);
-            dataStore = ApiClient.getCategoryRepository(this);
-            repository = new DealerRepository(RealmProvider.getConfiguration(), ApiClient.getOutletApi(getApplicationContext()));
+            categoryRepository = ApiClient.getCategoryRepository(this);
+            dealerRepository = new DealerRepository(RealmProvider.getConfiguration(), ApiClient.getOutletApi(getApplicationContext()));
             final String action = intent.getAction();
             if (ACTION_UPDATE_RETAILERS.equals(action)) {
                 final String city = intent.getStringExtra(EXTRA_CITY);
