@@ -54,15 +54,8 @@ public class CustomGridAdapter extends BaseAdapter {
         // Only a fresh slot inflates the template; a recycled view already holds one, so every
         // field below is set again for each position.
         if(convertView==null){
-
-
-            View gridView= new View(context);
-
             // inflate the layout file for custom template
-            gridView = inflater.inflate(R.layout.grid_view_custom_template,null);
-
-
-            convertView=gridView;
+            convertView = inflater.inflate(R.layout.grid_view_custom_template,null);
         }
 
         // The template must contain these three ids; a missing one leaves null and the setters

@@ -43,11 +43,11 @@ public final class SearchDialogFragment extends DialogFragment implements Search
 
     private OnItemSelectedListener itemSelectedListener;
 
-    public static SearchDialogFragment newInstance(List strings) {
+    public static SearchDialogFragment newInstance(List items) {
         SearchDialogFragment frag = new SearchDialogFragment();
         Bundle args = new Bundle();
         // The list must implement Serializable or this cast throws; ArrayList does.
-        args.putSerializable("items", (Serializable) strings);
+        args.putSerializable("items", (Serializable) items);
 
         frag.setArguments(args);
         return frag;
@@ -180,7 +180,7 @@ public final class SearchDialogFragment extends DialogFragment implements Search
     private OnSearchTextListener searchTextListener;
 
     public static interface OnSearchTextListener {
-        void onSearchTextChanged(String strText);
+        void onSearchTextChanged(String text);
     }
 
 }

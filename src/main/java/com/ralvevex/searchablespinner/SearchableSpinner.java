@@ -92,9 +92,9 @@ public final class SearchableSpinner extends AppCompatSpinner implements View.On
         setOnTouchListener(this);
         originalAdapter = (ArrayAdapter) getAdapter();
         if (!TextUtils.isEmpty(hintText)) {
-            ArrayAdapter<String> mAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new String[]{hintText});
+            ArrayAdapter<String> hintAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new String[]{hintText});
             skipAdapterOverride = true;
-            setAdapter(mAdapter);
+            setAdapter(hintAdapter);
         }
     }
 
@@ -123,7 +123,7 @@ public final class SearchableSpinner extends AppCompatSpinner implements View.On
     @Override
     public int getSelectedItemPosition() {
         if (!TextUtils.isEmpty(hintText) && !userSelected) {
-            return -1;
+            return INVALID_POSITION;
         }
         return super.getSelectedItemPosition();
     }

@@ -55,17 +55,17 @@ public class ProgressRequestBody extends RequestBody {
             } finally {
                 fis.close();
             }
-        } catch (Throwable tototo) {
+        } catch (Throwable throwable) {
             // Rethrows the original exception unchanged, IOException included, since this writeTo
             // declares none.
-            throw sneakyThrow(tototo);
+            throw sneakyThrow(throwable);
         }
     }
 
     // rethrows any exception, checked or not, without declaring it
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable tototo) throws T {
-        throw (T) tototo;
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+        throw (T) throwable;
     }
 
     @Override
