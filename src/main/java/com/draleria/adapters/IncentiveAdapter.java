@@ -75,8 +75,7 @@ public final class IncentiveAdapter extends RecyclerView.Adapter<IncentiveAdapte
      */
     public IncentiveViewHolder buildViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_incentive_recycler_row, parent, false);
-        IncentiveViewHolder holder = new IncentiveViewHolder(view);
-        return holder;
+        return new IncentiveViewHolder(view);
     }
 
     public static class IncentiveViewHolder extends RecyclerView.ViewHolder {

@@ -69,8 +69,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     // View Holder
     public NotificationViewHolder buildViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_view_recycler_row, parent, false);
-        NotificationViewHolder holder = new NotificationViewHolder(view);
-        return holder;
+        return new NotificationViewHolder(view);
     }
 
     // ViewHolder

@@ -70,8 +70,7 @@ public class RetailerAdapter extends RecyclerView.Adapter<RetailerAdapter.Retail
 
     public RetailerViewHolder buildViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_retailer_recycler_row, parent, false);
-        RetailerViewHolder holder = new RetailerViewHolder(view);
-        return holder;
+        return new RetailerViewHolder(view);
     }
 
     public void bindRetailer(RetailerViewHolder holder, int position) {

@@ -182,7 +182,7 @@ public final class SaleAdapter extends RecyclerView.Adapter<SaleAdapter.SaleView
         holder.dateView.setText(currentSale.getDate());
         holder.invoiceView.setText("Invoice #: " + currentSale.getInvoiceno());
         holder.dealerNameView.setText(currentSale.getOutletName());
-        holder.totalView.setText("Qty : " + currentSale.getQuantity());
+        holder.quantityView.setText("Qty : " + currentSale.getQuantity());
         holder.pointsView.setText("Points : " + currentSale.getPoints());
         holder.statusView.setText(currentSale.getStatus());
 
@@ -363,8 +363,7 @@ public final class SaleAdapter extends RecyclerView.Adapter<SaleAdapter.SaleView
      */
     public SaleViewHolder buildViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_sale_recycler_row_cardview, parent, false);
-        SaleViewHolder holder = new SaleViewHolder(view);
-        return holder;
+        return new SaleViewHolder(view);
     }
 
 
@@ -373,7 +372,7 @@ public final class SaleAdapter extends RecyclerView.Adapter<SaleAdapter.SaleView
         public TextView dateView;
         public TextView invoiceView;
         public TextView dealerNameView;
-        public TextView totalView;
+        public TextView quantityView;
         public TextView pointsView;
         public TextView editView;
         public TextView statusView;
@@ -391,7 +390,7 @@ public final class SaleAdapter extends RecyclerView.Adapter<SaleAdapter.SaleView
             statusColorView = (TextView) itemView.findViewById(R.id.view_sale_recycler_row_status_color_textview);
             dateView = (TextView) itemView.findViewById(R.id.view_sale_recycler_row_date_textView);
             invoiceView = (TextView) itemView.findViewById(R.id.view_sale_recycler_row_invoice_no_date_textview);
-            totalView = (TextView) itemView.findViewById(R.id.view_sale_recycler_row_total_value_textview);
+            quantityView = (TextView) itemView.findViewById(R.id.view_sale_recycler_row_total_value_textview);
             statusView = (TextView) itemView.findViewById(R.id.view_sale_recycler_row_status_textview);
             dealerNameView = (TextView) itemView.findViewById(R.id.view_sale_recycler_row_dealer_name_textView);
 

@@ -53,7 +53,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
         private TextView nameView;
         private TextView typeView;
 
-        private TextView cityView;
+        private TextView mobileView;
 
         private ImageView avatarView;
 
@@ -67,7 +67,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
             // location field and the mobile number in the city field.
             nameView = (TextView) itemView.findViewById(R.id.view_retailer_name_textview);
             typeView = (TextView) itemView.findViewById(R.id.view_retailer_location_textview);
-            cityView = (TextView) itemView.findViewById(R.id.view_retailer_city_textview);
+            mobileView = (TextView) itemView.findViewById(R.id.view_retailer_city_textview);
             avatarView = (ImageView) itemView.findViewById(R.id.view_retailer_user_avatar_imageview);
             actionView = (TextView) itemView.findViewById(R.id.view_user_recycler_row_activate_deactivate_textview);
             statusView = (TextView) itemView.findViewById(R.id.user_current_status);
@@ -78,7 +78,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
         void bind(UserModel user) {
             nameView.setText(user.getName());
             typeView.setText(user.getType());
-            cityView.setText(user.getMobile());
+            mobileView.setText(user.getMobile());
 
             // A non-null getDol value means the user is inactive; every field is set in both
             // branches so recycled rows show the correct state.
@@ -145,8 +145,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
 
     public UserViewHolder buildViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_user_recycler_row, parent, false);
-        UserViewHolder holder = new UserViewHolder(view);
-        return holder;
+        return new UserViewHolder(view);
     }
 
 

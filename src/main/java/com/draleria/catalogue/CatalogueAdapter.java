@@ -31,7 +31,7 @@ public class CatalogueAdapter extends RecyclerView.Adapter {
     private Context context;
     private CatalogueItem currentItem;
     private com.ralvevex.uploader.UploadManager downloader;
-    private AppExecutors settings = AppExecutors.getInstance();
+    private AppExecutors executors = AppExecutors.getInstance();
     private CatalogueRepository catalogueStore;
     private Drawable icon;
 
@@ -62,14 +62,14 @@ public class CatalogueAdapter extends RecyclerView.Adapter {
         if(catalogueStore.getDownloadStatus(id).equals("DOWNLOADED")){return;}
         items.get(position).setStatus("DOWNLOADING");
         notifyItemChanged(position);
-        settings.getNetworkIO().execute(
+        executors.getNetworkIO().execute(
                 ()->{
                     String urlEndpoint = items.get(position).getUrlEndpoint();
                     File file = FileUtils.createPublicImageFile(".catalogueImages", urlEndpoint.substring(urlEndpoint.lastIndexOf("/") + 1, urlEndpoint.length()));
-                    boolean reachServer = FileUtils.downloadFile(file,"https://files.catalogue.example:7071/file" + items.get(position).getUrlEndpoint());
-                    settings.getMainThread().execute(
+                    boolean downloaded = FileUtils.downloadFile(file,"https://files.catalogue.example:7071/file" + items.get(position).getUrlEndpoint());
+                    executors.getMainThread().execute(
                             ()->{
-                                if(reachServer){
+                                if(downloaded){
                                     items.get(position).setStatus("DOWNLOADED");
                                     notifyItemChanged(position);
                                     items.get(position).setLocalPath(file.getAbsolutePath());

@@ -24,7 +24,7 @@ public class CatalogueListActivity extends AppCompatActivity {
     ConstraintLayout rootLayout;
     CatalogueRepository catalogueRepository;
     SwipeRefreshLayout refreshLayout;
-    SessionManager apiClient;
+    SessionManager session;
 
     private void showCatalogue(List<CatalogueItem> items) {
         adapter = new CatalogueAdapter(this, items, catalogueRepository);
@@ -40,7 +40,7 @@ public class CatalogueListActivity extends AppCompatActivity {
         }
 
         catalogueRepository.fetchCatalogue(
-                apiClient.getUserId(),
+                session.getUserId(),
                 (success, message) -> {
                     if(refreshLayout.isRefreshing())
                         refreshLayout.setRefreshing(false);
@@ -75,7 +75,7 @@ public class CatalogueListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_catalogue_list);
         setupToolbar();
-        apiClient = new SessionManager(getApplicationContext());
+        session = new SessionManager(getApplicationContext());
         catalogueRepository = ApiClient.getCatalogueRepository(this);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.view_catalogue_swipe_refresh_layout);
         recyclerView = (RecyclerView) findViewById(R.id.view_catalogue_recycler_view);

@@ -13,7 +13,7 @@ import com.ralvevex.ui.BaseActivity;
 
 public class ViewCatalogueActivity extends BaseActivity {
 
-    ProgressDialog progressDialog2;
+    ProgressDialog progressDialog;
     String endpoint = "";
     private WebView webView;
 
@@ -27,8 +27,8 @@ public class ViewCatalogueActivity extends BaseActivity {
             if (!redirecting)
                 loaded = true;
             if (loaded && !redirecting) {
-                if (progressDialog2.isShowing()) {
-                    progressDialog2.dismiss();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
             } else {
                 redirecting = false;
@@ -38,8 +38,8 @@ public class ViewCatalogueActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             loaded = false;
-            if (!progressDialog2.isShowing())
-                progressDialog2.show();
+            if (!progressDialog.isShowing())
+                progressDialog.show();
 
         }
 
@@ -68,10 +68,10 @@ public class ViewCatalogueActivity extends BaseActivity {
 
     private void initViews() {
         webView = (WebView) findViewById(R.id.web);
-        progressDialog2 = new ProgressDialog(this);
-        progressDialog2.setCancelable(false);
-        progressDialog2.setTitle("Please Wait");
-        progressDialog2.setMessage("Loading Document");
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+        progressDialog.setTitle("Please Wait");
+        progressDialog.setMessage("Loading Document");
 
         Intent intent = getIntent();
         if (intent != null && intent.getStringExtra("ENDPOINT") != null) {

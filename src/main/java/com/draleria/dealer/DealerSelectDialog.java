@@ -148,10 +148,10 @@ public class DealerSelectDialog extends AlertDialog.Builder implements SearchVie
         // The adapter position is read at click time rather than captured at bind, so it still
         // matches the row after the list has changed.
         final int selectedPosition = this.getAdapterPosition();
-        final DealerModel selectedProduct = dealers.get(selectedPosition);
+        final DealerModel selectedDealer = dealers.get(selectedPosition);
         // A listener must be set before any row is clicked, because dealerListener is called
         // without a null check.
-        dealerListener.onDealerSelected(selectedPosition, selectedProduct);
+        dealerListener.onDealerSelected(selectedPosition, selectedDealer);
         dialog.dismiss();
       }
     }
