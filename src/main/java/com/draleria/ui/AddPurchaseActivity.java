@@ -1,6 +1,5 @@
 package com.draleria.ui;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -81,9 +80,9 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
 
     private TextView dateView;
     private File invoiceFile;
-    private ProgressDialog progressDialog3;
-    private UserRepository dataSyncer;
-    private CategoryRepository dataRepository;
+    private ProgressDialog uploadProgressDialog;
+    private UserRepository userRepository;
+    private CategoryRepository categoryRepository;
     private DatePickerDialog datePickerDialog;
     private Calendar calendar;
     private EditText remarksEdit;
@@ -100,7 +99,7 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
     private SearchableSpinner citySpinner;
     private CameraCapture scanner;
     private DealerModel selectedDealer;
-    private GalleryPicker pdfPicker;
+    private GalleryPicker galleryPicker;
 
     /**
      * Only fills the city spinner from cities already stored in the session; with none stored the
@@ -117,14 +116,14 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
      * and builds the views only if the fetch completes.
      */
     private void loadCategories() {
-        if (dataRepository.getCategoryCount() > 0) {
-            addCategoryViews(dataRepository.load(new CategoryValueAllQuery()));
+        if (categoryRepository.getCategoryCount() > 0) {
+            addCategoryViews(categoryRepository.load(new CategoryValueAllQuery()));
         } else {
-            dataRepository.fetchCategories(userSession.getUserId(), new ResultCallback() {
+            categoryRepository.fetchCategories(userSession.getUserId(), new ResultCallback() {
                 @Override
                 public void onResult(boolean completed, String errorMessage) {
                     if (completed) {
-                        addCategoryViews(dataRepository.load(new CategoryValueAllQuery()));
+                        addCategoryViews(categoryRepository.load(new CategoryValueAllQuery()));
                     }
                 }
             });
@@ -173,9 +172,8 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
 
                 } else {
                     // This runs off the main thread, so the dialog is posted to the main thread.
-                    final Activity activity = this;
-                    AppExecutors.getInstance().getMainThread().execute(() -> DialogUtils.showTypedDialog(activity,
-                            "Selected File is Not Pdf File", Toast.LENGTH_LONG));
+                    AppExecutors.getInstance().getMainThread().execute(() -> DialogUtils.showTypedDialog(AddPurchaseActivity.this,
+                            "Selected File is Not Pdf File", 1));
                 }
             }
             c.close();
@@ -236,13 +234,13 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
     }
 
     private void selectInvoicePhoto() {
-        if (pdfPicker == null) {
-            pdfPicker = new GalleryPicker(this);
+        if (galleryPicker == null) {
+            galleryPicker = new GalleryPicker(this);
             // Picked photos are scaled toward a target size of 750.
-            pdfPicker.setTargetSize(750);
+            galleryPicker.setTargetSize(750);
         }
         try {
-            pdfPicker.launchGallery();
+            galleryPicker.launchGallery();
         } catch (ActivityNotFoundException aex) {
             aex.printStackTrace();
         }
@@ -372,35 +370,35 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
         // non-null.
         invoiceFile = new File(imagePath);
 
-        progressDialog3 = new ProgressDialog(this);
-        progressDialog3.setProgress(0);
-        progressDialog3.setTitle("Uploading Invoice");
-        progressDialog3.setMessage(invoiceFile != null ? "[ " +
+        uploadProgressDialog = new ProgressDialog(this);
+        uploadProgressDialog.setProgress(0);
+        uploadProgressDialog.setTitle("Uploading Invoice");
+        uploadProgressDialog.setMessage(invoiceFile != null ? "[ " +
                 FileUtils.formatFileSize(invoiceFile.length()) + " ] " + invoiceFile.getName() : "Image Not Available");
-        progressDialog3.setCancelable(false);
-        progressDialog3.setIcon(R.drawable.ic_upload);
-        progressDialog3.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        progressDialog3.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
+        uploadProgressDialog.setCancelable(false);
+        uploadProgressDialog.setIcon(R.drawable.ic_upload);
+        uploadProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        uploadProgressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 cancelUpload();
             }
         });
         // The request body reports upload progress into the dialog.
-        final ProgressRequestBody requestBody = new ProgressRequestBody(invoiceFile, progressDialog3);
+        final ProgressRequestBody requestBody = new ProgressRequestBody(invoiceFile, uploadProgressDialog);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", invoiceFile.getName(), requestBody);
         submitCall = ApiClient.getSaleApi(this).submitSaleInParts(purchase, part);
 
         // Shows the dialog only if it is not already visible, so it is never shown twice.
-        if (progressDialog3 != null && !progressDialog3.isShowing()) {
-            progressDialog3.show();
+        if (uploadProgressDialog != null && !uploadProgressDialog.isShowing()) {
+            uploadProgressDialog.show();
         }
 
         submitCall.enqueue(new ApiCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse response) {
-                if (progressDialog3 != null && progressDialog3.isShowing()) {
-                    progressDialog3.dismiss();
+                if (uploadProgressDialog != null && uploadProgressDialog.isShowing()) {
+                    uploadProgressDialog.dismiss();
                 }
                 if (response.isError()) {
                     DialogUtils.showInformation(AddPurchaseActivity.this, response.getMsg());
@@ -414,8 +412,8 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
 
             @Override
             public void onError(Throwable t) {
-                if (progressDialog3 != null && progressDialog3.isShowing()) {
-                    progressDialog3.dismiss();
+                if (uploadProgressDialog != null && uploadProgressDialog.isShowing()) {
+                    uploadProgressDialog.dismiss();
                 }
                 // Cancel from the dialog ends up here; a short toast replaces the error dialog in
                 // that case.
@@ -545,7 +543,7 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
                     .setText(models.get(i).getCategoryName());
             final TextView qtyForCategory = layout.findViewById(R.id.main_price_edittext);
             // Every quantity field shares one watcher that recomputes the total.
-            qtyForCategory.addTextChangedListener(totalPriceWatcher);
+            qtyForCategory.addTextChangedListener(totalQtyWatcher);
         }
     }
 
@@ -555,7 +553,7 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
         return super.onSupportNavigateUp();
     }
 
-    private TextWatcher totalPriceWatcher = new TextWatcher() {
+    private TextWatcher totalQtyWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -566,13 +564,12 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
         private void updateTotal() {
             int total = 0;
             for (int i = 0; i < categoryDetailLayout.getChildCount(); i++) {
-                String price = ((EditText) categoryDetailLayout
+                String qty = ((EditText) categoryDetailLayout
                         .getChildAt(i)
                         .findViewById(R.id.main_price_edittext)).getText().toString();
 
                 try {
-                    int pv = Integer.parseInt(price);
-                    total += pv;
+                    total += Integer.parseInt(qty);
                 } catch (NumberFormatException nfx) {
 
                 }
@@ -594,11 +591,11 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
     private AppExecutors appExecutors = AppExecutors.getInstance();
 
     public void loadSalespersons() {
-        dataSyncer.fetchUsers(userSession.getUserId(), new ResultCallback() {
+        userRepository.fetchUsers(userSession.getUserId(), new ResultCallback() {
             @Override
             public void onResult(boolean success, String error) {
                 // Fills the spinner from local users whether or not the fetch succeeded.
-                populateSalespersons(dataSyncer.load(new UserAllQuery()));
+                populateSalespersons(userRepository.load(new UserAllQuery()));
             }
         });
     }
@@ -612,7 +609,7 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
             if (requestCode == 1) {
                 scanner.handleResult(requestCode, resultCode, data, pickerCallback);
             } else if (requestCode == 2) {
-                pdfPicker.handleResult(requestCode, resultCode, data, pickerCallback);
+                galleryPicker.handleResult(requestCode, resultCode, data, pickerCallback);
             } else if (requestCode == 159) {
                 if (data.getData() != null) {
                     showProgress("Loading Selected Document...");
@@ -673,8 +670,8 @@ public class AddPurchaseActivity extends BaseActivity implements DatePickerDialo
         setContentView(R.layout.activity_sale_form);
         setupToolbar();
 
-        dataRepository = ApiClient.getCategoryRepository(this);
-        dataSyncer = ApiClient.getUserRepository(this);
+        categoryRepository = ApiClient.getCategoryRepository(this);
+        userRepository = ApiClient.getUserRepository(this);
         // dealerStore must be assigned before any city selection triggers loadDealersForCity.
         dealerStore = ApiClient.getDealerRepository(this);
         userSession = new SessionManager(getApplicationContext());

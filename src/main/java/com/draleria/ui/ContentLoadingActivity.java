@@ -28,8 +28,7 @@ public class ContentLoadingActivity extends AppCompatActivity {
     private DealerRepository retailerStore;
     private CategoryRepository categoryStore;
     private SessionManager prefs;
-    private IntentFilter updateResultFilter = new IntentFilter("com.ralvevex.service" +
-            ".action.UPDATE_RESULT");
+    private IntentFilter updateResultFilter = new IntentFilter(UpdateAppDataService.ACTION_UPDATE_RESULT);
 
     private void startDataUpdates() {
         // Dealers are fetched only when cities are known and no dealer is stored yet.
@@ -68,8 +67,8 @@ public class ContentLoadingActivity extends AppCompatActivity {
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String taskName = intent.getStringExtra("com.ralvevex.service.action.RESULT_TASK_NAME");
-            boolean success = intent.getBooleanExtra("com.ralvevex.service.action.RESULT_TASK", false);
+            String taskName = intent.getStringExtra(UpdateAppDataService.RESULT_TASK_NAME);
+            boolean success = intent.getBooleanExtra(UpdateAppDataService.RESULT_TASK, false);
 
             if (taskName != null && taskName.equals("com.ralvevex.service.action.UPDATE_FCM_TOKEN") && success) {
                 // The sync date is only recorded on success, so a failure retries next launch.

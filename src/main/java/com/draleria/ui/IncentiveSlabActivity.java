@@ -36,20 +36,20 @@ public class IncentiveSlabActivity extends BaseActivity {
      * achieved count at 0, so the grid still renders, but the label below shows the raw string
      * unchanged.
      */
-    private void showSlabData(IncentiveResponse slab){
+    private void showSlabData(IncentiveResponse incentiveResponse){
         int achieved = 0;
 
         try {
-            achieved = Integer.valueOf(slab.getIncentive());
+            achieved = Integer.valueOf(incentiveResponse.getIncentive());
         }catch (NumberFormatException n){
 
         }
-        adapter = new IncentiveAdapter(this, slab.getPlan(),achieved);
+        adapter = new IncentiveAdapter(this, incentiveResponse.getPlan(),achieved);
         slabRecyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
         TextView incentivePointsAchieved = (TextView) findViewById(R.id.incentive_points_achieved);
-        incentivePointsAchieved.setText("Your Points : "+slab.getIncentive());
+        incentivePointsAchieved.setText("Your Points : "+incentiveResponse.getIncentive());
     }
 
     private void setupToolbar(){
@@ -65,9 +65,9 @@ public class IncentiveSlabActivity extends BaseActivity {
     private void loadIncentiveSlabs(){
         // The user type is sent in lower case ("electrician"), the same form used for
         // registration.
-        Call<ApiResponse<IncentiveResponse>> resposne = ApiClient.getIncentiveApi(this).getIncentiveSlabData("Electrician".toLowerCase(), userSession.getUserId());
+        Call<ApiResponse<IncentiveResponse>> call = ApiClient.getIncentiveApi(this).getIncentiveSlabData("Electrician".toLowerCase(), userSession.getUserId());
         showProgress("Please Wait...");
-        resposne.enqueue(new ApiListCallback<IncentiveResponse>() {
+        call.enqueue(new ApiListCallback<IncentiveResponse>() {
             @Override
             public void onSuccess(List<IncentiveResponse> resource) {
                 dismissProgress();

@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity {
     private ArrayList<GridItem> menuItems = new ArrayList<>();
     private SessionManager userSession;
 
-    private UserRepository dataRepository;
+    private UserRepository userRepository;
 
     private void checkAppVersion(){
         // This string must match the version in the "CURRENT_APP_BLOCKED_1.1.8" preference key
@@ -196,9 +196,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void callLogoutApi() {
-        UserSessionApi userSession = ApiClient.getUserSessionApi(this);
+        UserSessionApi userSessionApi = ApiClient.getUserSessionApi(this);
         showProgress("Logging Out...");
-        userSession.logout().enqueue(new ApiCallback<ApiResponse<String>>() {
+        userSessionApi.logout().enqueue(new ApiCallback<ApiResponse<String>>() {
             @Override
             public void onSuccess(ApiResponse<String> response) {
 
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity {
                 startActivity(intent);
             }
         }
-        dataRepository = ApiClient.getUserRepository(this);
+        userRepository = ApiClient.getUserRepository(this);
         if(!userSession.isFcmTokenRegistered()){
             registerForNotifications();
         }

@@ -101,13 +101,13 @@ public class RegisterActivity extends BaseActivity {
             public void onClick(View v) {
                 UserInfo userInfo = readInput();
                 if (validateInput(userInfo)) {
-                    registerUser2(userInfo);
+                    registerUser(userInfo);
                 }
             }
         });
     }
 
-    public void registerUser2(final UserInfo userInfo) {
+    public void registerUser(final UserInfo userInfo) {
         Call<ApiResponse<SessionModel>> response = ApiClient.getUserSessionApi(this).registerUser(userInfo);
         // Non-cancelable, so the user cannot leave mid-request and resubmit a duplicate
         // registration.
@@ -132,7 +132,7 @@ public class RegisterActivity extends BaseActivity {
                 DialogUtils.showCallbackDialog(RegisterActivity.this,
                         "Registration Successful" +
                                 " \n\n Note :- Your Mobile Number will be Your password",
-                        Toast.LENGTH_LONG,
+                        1,
                         new DialogUtils.DialogCallback() {
                             @Override
                             public void onConfirm() {

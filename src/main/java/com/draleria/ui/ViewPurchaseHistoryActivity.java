@@ -108,12 +108,12 @@ public class ViewPurchaseHistoryActivity extends AppCompatActivity
         progressDialog.setIcon(R.drawable.ic_download);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
-                "Cancel", (dialogInterface, i2) -> {
+                "Cancel", (dialogInterface, which) -> {
                     cancelDownload();
                 });
 
         ProgressTracker tracker = new ProgressTracker();
-        tracker.setProgressListener(progressListener -> progressDialog.setProgress(progressListener));
+        tracker.setProgressListener(progress -> progressDialog.setProgress(progress));
 
          // The stored path is appended straight onto the file host, so it is expected to begin
          // with a slash.
@@ -176,16 +176,16 @@ public class ViewPurchaseHistoryActivity extends AppCompatActivity
      */
     private void showImageDialog(final String url) {
 
-        Dialog AlertDialog = new Dialog(this);
-        AlertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        AlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Dialog imageDialog = new Dialog(this);
+        imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        imageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        AlertDialog.setOnDismissListener(dialogInterface -> {
+        imageDialog.setOnDismissListener(dialogInterface -> {
 
         });
         ImageView img = new ImageView(this);
-        AlertDialog.addContentView(img, new RelativeLayout.LayoutParams(300, 300));
-        AlertDialog.show();
+        imageDialog.addContentView(img, new RelativeLayout.LayoutParams(300, 300));
+        imageDialog.show();
 
         AppExecutors.getInstance().getNetworkIO().execute(() -> {
 
@@ -204,7 +204,7 @@ public class ViewPurchaseHistoryActivity extends AppCompatActivity
                 });
             } catch (Exception ee) {
                 AppExecutors.getInstance().getMainThread().execute(() -> {
-                    AlertDialog.dismiss();
+                    imageDialog.dismiss();
                     DialogUtils.showError(ViewPurchaseHistoryActivity.this, "Unable To Load Image");
                 });
             }
@@ -340,12 +340,12 @@ public class ViewPurchaseHistoryActivity extends AppCompatActivity
 
         repository.fetchSales(session.getUserId(), new ResultCallback() {
             @Override
-            public void onResult(boolean getstatus, String error) {
+            public void onResult(boolean isSuccessful, String error) {
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 Snackbar snackbar;
-                if (getstatus) {
+                if (isSuccessful) {
                     // A null user type would throw here.
                     if (session.getUserType().equalsIgnoreCase("salesperson")) {
                         findViewById(R.id.filter_layout).setVisibility(View.VISIBLE);
@@ -405,7 +405,7 @@ public class ViewPurchaseHistoryActivity extends AppCompatActivity
     }
 
     @Override
-    public void onResult(boolean getstatus, String error) {
+    public void onResult(boolean isSuccessful, String error) {
         // Any ResultCallback completion routed to this activity triggers a full refresh.
         refreshSales();
     }

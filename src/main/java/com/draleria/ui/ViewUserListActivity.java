@@ -57,12 +57,12 @@ public class ViewUserListActivity extends BaseActivity implements UserAdapter.On
             swipeRefreshLayout.setRefreshing(true);
         }
 
-        repository.fetchUsers(session.getUserId(), (getstatus, error) -> {
+        repository.fetchUsers(session.getUserId(), (isSuccessful, error) -> {
             if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
             Toast toast;
-            if (getstatus) {
+            if (isSuccessful) {
                 showUsers(repository.load(new UserAllQuery()));
                 toast = Toast.makeText(ViewUserListActivity.this, "User List Updated", Toast.LENGTH_SHORT);
             } else {
@@ -110,9 +110,9 @@ public class ViewUserListActivity extends BaseActivity implements UserAdapter.On
         showProgress("Activating User...");
         repository.activateUser(userId, session.getUserId(), new ResultCallback() {
             @Override
-            public void onResult(boolean getstatus, String error) {
+            public void onResult(boolean isSuccessful, String error) {
                 dismissProgress();
-                if (getstatus) {
+                if (isSuccessful) {
                     // Reloads the whole list so the status shown matches the server, rather than
                     // editing the row locally.
                     loadUsers();
@@ -124,7 +124,7 @@ public class ViewUserListActivity extends BaseActivity implements UserAdapter.On
     }
 
     @Override
-    public void onResult(boolean getstatus, String error) {
+    public void onResult(boolean isSuccessful, String error) {
         // Any completion routed to this activity reloads the list.
         loadUsers();
     }
@@ -134,9 +134,9 @@ public class ViewUserListActivity extends BaseActivity implements UserAdapter.On
         showProgress("Deactivating User...");
         repository.deactivateUser(userId, session.getUserId(), new ResultCallback() {
             @Override
-            public void onResult(boolean getstatus, String error) {
+            public void onResult(boolean isSuccessful, String error) {
                 dismissProgress();
-                if (getstatus) {
+                if (isSuccessful) {
                     loadUsers();
                 } else {
                     DialogUtils.showMessage(ViewUserListActivity.this, error);

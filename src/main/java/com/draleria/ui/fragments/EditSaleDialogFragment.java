@@ -214,7 +214,7 @@ public class EditSaleDialogFragment extends DialogFragment {
 
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
             builder.setTitle("Select An Option:");
-            builder.setItems(items, (DialogInterface.OnClickListener) (dialog, which) -> {
+            builder.setItems(items, (dialog, which) -> {
                 switch (which) {
                     case 0:
                         openCameraCapture();
@@ -462,8 +462,8 @@ public class EditSaleDialogFragment extends DialogFragment {
 
     @NonNull
     @Override
-    public Dialog onCreateDialog(@Nullable Bundle b) {
-        Dialog  dialog = super.onCreateDialog(b);
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        Dialog  dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
@@ -484,7 +484,7 @@ public class EditSaleDialogFragment extends DialogFragment {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Uri uri;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             uri = FileProvider.getUriForFile(activity,
                                     activity.getApplicationContext().getPackageName() + ".provider",
                                     invoicePdfFile);
